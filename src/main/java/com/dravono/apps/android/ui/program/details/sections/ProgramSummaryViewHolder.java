@@ -1,0 +1,475 @@
+package com.dravono.apps.android.ui.program.details.sections;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.dravono.apps.android.ViewIds;
+import com.dravono.apps.android.digitalweek.R;
+import com.dravono.apps.android.ui.program.details.ProgramSummaryItem;
+import com.dravono.apps.core.data.model.general.Discussion;
+import com.dravono.apps.core.ui.adapter.tags.TagsAdapter;
+import com.dravono.apps.core.ui.adapter.tags.TextTag;
+import com.dravono.apps.core.ui.adapter.vh.VideoStream;
+import com.dravono.apps.core.ui.base.recycler.BaseAdapter;
+import com.dravono.apps.core.ui.base.recycler.BaseViewHolder;
+import com.dravono.apps.core.ui.utils.ImageUtils;
+import com.dravono.apps.core.ui.utils.SparkButton;
+import com.dravono.apps.core.ui.utils.TextIconUtils;
+import com.dravono.apps.core.ui.utils.ViewUtils;
+import com.dravono.apps.core.ui.utils.time.DateTimeFormat;
+
+import i.f.o_2;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import l.a0.c.l_2;
+import l.u_2;
+
+/**
+ * Binds one program's summary card and, while bound, keeps the live badge and minutes-left text
+ * current on a repeating timer.
+ */
+public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummaryItem> implements g.q.a.a {
+  public static final ProgramSummaryViewHolder.Factory FACTORY = new ProgramSummaryViewHolder.Factory((l.a0.d.g_2)null);
+  private final ImageView discussionButtonView;
+  private final String durationText;
+  private final SparkButton bookmarkSparkButton;
+  private final ImageView imageView;
+  private final ImageView limitIconView;
+  private final TextView liveBadgeView;
+  private final ImageView placeIconView;
+  private final TextView titleView;
+  private final String toText;
+  private final RecyclerView tagsRecyclerView;
+  private final TextView timeLeftView;
+  private final TextView timeTextView;
+  private final ImageView typeIconView;
+  private i.f.a0.c refreshTimer;
+  private final TextView limitTextView;
+  private final TextView typeTextView;
+  private final FloatingActionButton bookmarkButton;
+  private final Button mainButton;
+  private final CardView imageCardView;
+  private final TextView placeTextView;
+  private final ProgramSummaryViewHolder.ProgramSummaryListener callbacks;
+  private final TagsAdapter tagsAdapter;
+
+  public ProgramSummaryViewHolder(View view, ProgramSummaryViewHolder.ProgramSummaryListener callbacks) {
+    super(view);
+    this.callbacks = callbacks;
+    this.titleView = (TextView)view.findViewById(ViewIds.title);
+    this.imageView = (ImageView)view.findViewById(ViewIds.image);
+    this.imageCardView = (CardView)view.findViewById(ViewIds.imageCard);
+    this.limitIconView = (ImageView)view.findViewById(ViewIds.limitIcon);
+    this.limitTextView = (TextView)view.findViewById(ViewIds.limitText);
+    this.bookmarkSparkButton = (SparkButton)view.findViewById(ViewIds.bookmarkSparkButton);
+    this.bookmarkButton = (FloatingActionButton)view.findViewById(ViewIds.bookmarkButton);
+    this.tagsRecyclerView = (RecyclerView)view.findViewById(ViewIds.tagsRecyclerView);
+    this.timeTextView = (TextView)view.findViewById(ViewIds.timeText);
+    this.placeIconView = (ImageView)view.findViewById(ViewIds.placeIcon);
+    this.placeTextView = (TextView)view.findViewById(ViewIds.placeText);
+    this.typeIconView = (ImageView)view.findViewById(ViewIds.typeIcon);
+    this.typeTextView = (TextView)view.findViewById(ViewIds.typeText);
+    this.timeLeftView = (TextView)view.findViewById(ViewIds.timeLeft);
+    this.liveBadgeView = (TextView)view.findViewById(ViewIds.liveBadge);
+    this.discussionButtonView = (ImageView)view.findViewById(ViewIds.discussionButton);
+    this.mainButton = (Button)view.findViewById(ViewIds.mainButton);
+    // toText and durationText are read once here and reused on every bind.
+    this.tagsAdapter = new TagsAdapter(0, false, 3, (l.a0.d.g_2)null);
+    String text = ViewUtils.getContext(this).getString(R.string.common_to);
+    this.toText = text;
+    text = ViewUtils.getContext(this).getString(R.string.planning_event_time_linker_duration);
+    this.durationText = text;
+    this.setZone(this.getDateFormatter().getZone());
+    RecyclerView tagsRecyclerView = this.tagsRecyclerView;
+    tagsRecyclerView.setAdapter(this.tagsAdapter);
+    tagsRecyclerView = this.tagsRecyclerView;
+    tagsRecyclerView.setLayoutManager(new FlexboxLayoutManager(ViewUtils.getContext(this)));
+    // This holder is registered as the bookmark spark button's event listener, so c, e and j below
+    // receive its events.
+    this.bookmarkSparkButton.setEventListener(this);
+  }
+
+  private final void updateTimeLeft() {
+    // Badge and time-left text show only when both time checks against getNow() hold. The text is
+    // still set when hidden.
+    boolean visible = this.getItem().getStartTime().L(this.getNow()) && this.getItem().getEndTime().K(this.getNow());
+    // Integer division truncates. A difference of 1,530 in S() values gives 25, not 26.
+    int minutesLeft = (int)((this.getItem().getEndTime().S() - this.getNow().S()) / (long)60);
+    TextView[] views = new TextView[]{this.timeLeftView, this.liveBadgeView};
+
+    for(int index = 0; index < 2; ++index) {
+      TextView it = views[index];
+      byte visibility;
+      if (visible) {
+        visibility = 0;
+      } else {
+        visibility = 8;
+      }
+
+      it.setVisibility(visibility);
+    }
+
+    TextView timeLeft = this.timeLeftView;
+    // minutesLeft both picks the plural form and fills the placeholder.
+    timeLeft.setText(ViewUtils.getContext(this).getResources().getQuantityString(R.plurals.schedule_time_left_minutes, minutesLeft, new Object[]{minutesLeft}));
+  }
+
+  // Refreshes the live badge every 10 seconds.
+  private final void startRefreshTimer() {
+    // The first value is emitted at 0 seconds, so the badge is correct right after bind rather
+    // than 10 seconds later.
+    o_2 interval = o_2.S(0L, 10L, TimeUnit.SECONDS);
+    // The handle is kept so unbind can call b() on it. LiveBadgeErrorHandler receives any error.
+    this.refreshTimer = i.f.i0.c.i(interval, LiveBadgeErrorHandler.INSTANCE, null, (l_2)(new l_2() {
+      @Override
+      public Object invoke(Object value) {
+        this.invoke((Long)value);
+        return u_2.a;
+      }
+
+      public final void invoke(Long it) {
+        updateTimeLeft();
+      }
+    }), 2, (Object)null);
+  }
+
+  @Override
+  public void c(ImageView imageView, boolean present) {
+    // Calls onRegisterClicked whatever the value of present.
+    this.callbacks.onRegisterClicked();
+  }
+
+  @Override
+  public void e(ImageView imageView, boolean present) {
+    // Calls onRegisterClicked only when present is false.
+    if (!present) {
+      this.callbacks.onRegisterClicked();
+    }
+
+  }
+
+  @Override
+  public void j(ImageView imageView, boolean present) {
+  }
+
+  @Override
+  public void unbind() {
+    super.unbind();
+    // Calls b() on the timer started in bind, then clears the field so a later unbind does
+    // nothing.
+    i.f.a0.c timer = this.refreshTimer;
+    if (timer != null) {
+      timer.b();
+    }
+
+    this.refreshTimer = null;
+  }
+
+  @Override
+  @SuppressLint({"SetTextI18n"})
+  public void bind(ProgramSummaryItem item, g.p.a.a.g.q.a.a coloring) {
+    super.bind(item, coloring);
+    List<VideoStream> videoStreams = item.getVideoStreams();
+    VideoStream videoStream = videoStreams != null ? l.v.l_2.N(videoStreams) : null;
+    TextView title = this.titleView;
+    title.setText(item.getTitle());
+    CardView imageCard = this.imageCardView;
+    String text = item.getImageUrl();
+    byte shown;
+    // The image card shows only when there is an image URL and no video stream. The image is still
+    // loaded either way.
+    if (text != null && videoStream == null) {
+      shown = 1;
+    } else {
+      shown = 0;
+    }
+
+    byte visibility;
+    if (shown != 0) {
+      visibility = 0;
+    } else {
+      visibility = 8;
+    }
+
+    imageCard.setVisibility(visibility);
+    ImageView image = this.imageView;
+    ImageUtils.loadImage(image, item.getImageUrl(), null, null, null, 14, (Object)null);
+    SparkButton sparkButton = this.bookmarkSparkButton;
+    sparkButton.setChecked(item.isRegistered());
+    sparkButton = this.bookmarkSparkButton;
+    sparkButton.setEnabled(item.canRegister());
+    this.discussionButtonView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View it) {
+        Discussion discussion = item.getDiscussion();
+        // Taps are ignored while the item has no discussion.
+        if (discussion != null) {
+          ProgramSummaryViewHolder.this.callbacks.onDiscussionClicked(discussion, videoStream, item.getImageUrl());
+        }
+
+      }
+    });
+    // Capacity 50 with 48 attendees gives 2. A negative capacity gives a negative value, and the
+    // next check treats it as unlimited.
+    int seatsLeft = item.getCapacity() - item.getAttendeeCount();
+    boolean registrationOpen;
+    // Registration is open when canRegister holds and either seats remain or capacity is negative.
+    // Capacity 0 always counts as closed.
+    if (item.canRegister() && (seatsLeft > 0 || item.getCapacity() < 0)) {
+      registrationOpen = true;
+    } else {
+      registrationOpen = false;
+    }
+
+    View[] views = new View[]{this.bookmarkSparkButton, this.bookmarkButton};
+    int index = 0;
+
+    byte viewVisibility;
+    for(int size = views.length; index < size; ++index) {
+      View it = views[index];
+      if (item.isRegistered() || registrationOpen) {
+        viewVisibility = 0;
+      } else {
+        viewVisibility = 8;
+      }
+
+      it.setVisibility(viewVisibility);
+    }
+
+    View[] pairViews;
+    // && binds tighter than ||. The register layout is used when there is no discussion, or when
+    // the item is not live and registration is open. Otherwise the button becomes a
+    // live-discussion button.
+    if (!item.isLive() && registrationOpen || item.getDiscussion() == null) {
+      ImageView discussionButton = this.discussionButtonView;
+      if (item.getDiscussion() != null) {
+        viewVisibility = 0;
+      } else {
+        viewVisibility = 8;
+      }
+
+      discussionButton.setVisibility(viewVisibility);
+      pairViews = new View[]{this.bookmarkSparkButton, this.bookmarkButton};
+      index = 0;
+
+      // In this layout both bookmark views are hidden regardless of the visibility set in the loop
+      // above.
+      for(int size = pairViews.length; index < size; ++index) {
+        View it = pairViews[index];
+        it.setVisibility(8);
+      }
+
+      Button mainButton = this.mainButton;
+      if (item.canRegister()) {
+        visibility = 0;
+      } else {
+        visibility = 8;
+      }
+
+      mainButton.setVisibility(visibility);
+      if (item.isRegistered()) {
+        Button button = this.mainButton;
+        String label = ViewUtils.getContext(this).getString(R.string.common_registered);
+        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), R.drawable.ic_program_added_extra_small, coloring.b(), null, 8, (Object)null));
+        this.mainButton.setTextColor(coloring.b());
+        int btnColor = ((f.g.f.a)null).e(coloring.b(), 20);
+        button = this.mainButton;
+        button.setBackgroundTintList(ColorStateList.valueOf(btnColor));
+      } else {
+        Button button = this.mainButton;
+        String label = ViewUtils.getContext(this).getString(R.string.common_register);
+        int iconRes = R.drawable.ic_program_add_small;
+        int iconColor = ((f.g.e.a)null).d(ViewUtils.getContext(this), R.color.white);
+        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, (Object)null));
+        this.mainButton.setTextColor(((f.g.e.a)null).d(ViewUtils.getContext(this), R.color.white));
+        button = this.mainButton;
+        button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.b()));
+      }
+
+      this.mainButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View it) {
+          // canRegister is checked again at tap time, not only when the visibility is set.
+          if (item.canRegister()) {
+            ProgramSummaryViewHolder.this.callbacks.onRegisterClicked();
+          }
+
+        }
+      });
+    } else {
+      // This branch is reached only with a non-null discussion, so the click below passes it
+      // without checking. Bookmark visibility stays as set by the earlier loop.
+      ImageView discussionButton = this.discussionButtonView;
+      discussionButton.setVisibility(8);
+      Button button = this.mainButton;
+      button.setVisibility(0);
+      button = this.mainButton;
+      String label = ViewUtils.getContext(this).getString(R.string.common_live_discussion);
+      int iconRes = R.drawable.ic_messages_small;
+      int iconColor = ((f.g.e.a)null).d(ViewUtils.getContext(this), R.color.white);
+      button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, (Object)null));
+      button = this.mainButton;
+      button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.b()));
+      this.mainButton.setTextColor(((f.g.e.a)null).d(ViewUtils.getContext(this), R.color.white));
+      this.mainButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View it) {
+          Discussion discussion = item.getDiscussion();
+          ProgramSummaryViewHolder.this.callbacks.onDiscussionClicked(discussion, videoStream, item.getImageUrl());
+        }
+      });
+    }
+
+    TagsAdapter tags = this.tagsAdapter;
+    List<TextTag> tagList = item.getTags();
+    if (tagList == null) {
+      tagList = l.v.l_2.f();
+    }
+
+    BaseAdapter.setItems(tags, tagList, false, 2, (Object)null);
+    q.c.a.d duration = q.c.a.d.b(item.getStartTime(), item.getEndTime());
+    TextView textView = this.timeTextView;
+    StringBuilder builder = new StringBuilder();
+    // Result reads: start date-time, toText, end time only, durationText, then the estimation
+    // built from the duration's l().
+    builder.append(l.f0.j_2.k(this.getDateFormatter().format(item.getStartTime(), DateTimeFormat.DATETIME_FULL)));
+    builder.append(" ");
+    builder.append(this.toText);
+    builder.append(" ");
+    builder.append(this.getDateFormatter().format(item.getEndTime(), DateTimeFormat.TIME_ONLY));
+    builder.append(" ");
+    builder.append(this.durationText);
+    builder.append(" ");
+    String estimation = ViewUtils.getContext(this).getString(R.string.time_unit_mapwize_estimation, new Object[]{String.valueOf(duration.l())});
+    builder.append(estimation);
+    textView.setText(builder.toString());
+    textView = this.placeTextView;
+    textView.setText(item.getPlace());
+    pairViews = new View[]{this.placeIconView, this.placeTextView};
+    index = 0;
+
+    // Icon and text hide together when the place is null or l.f0.j_2.q reports it.
+    for(int size = pairViews.length; index < size; ++index) {
+      View it = pairViews[index];
+      text = item.getPlace();
+      boolean blank;
+      if (text != null && !l.f0.j_2.q(text)) {
+        blank = false;
+      } else {
+        blank = true;
+      }
+
+      if (blank) {
+        visibility = 8;
+      } else {
+        visibility = 0;
+      }
+
+      it.setVisibility(visibility);
+    }
+
+    textView = this.typeTextView;
+    textView.setText(item.getType());
+    pairViews = new View[]{this.typeIconView, this.typeTextView};
+    index = 0;
+
+    // Same null-or-q rule as the place pair, applied to the type.
+    for(int size = pairViews.length; index < size; ++index) {
+      View it = pairViews[index];
+      text = item.getType();
+      boolean blank;
+      if (text != null && !l.f0.j_2.q(text)) {
+        blank = false;
+      } else {
+        blank = true;
+      }
+
+      if (blank) {
+        visibility = 8;
+      } else {
+        visibility = 0;
+      }
+
+      it.setVisibility(visibility);
+    }
+
+    views = new View[]{this.limitIconView, this.limitTextView};
+    index = 0;
+
+    for(int size = views.length; index < size; ++index) {
+      View it = views[index];
+      // Limit views show only for a positive capacity. The label below is still set when they are
+      // hidden, e.g. red for capacity -1.
+      if (item.getCapacity() > 0) {
+        viewVisibility = 0;
+      } else {
+        viewVisibility = 8;
+      }
+
+      it.setVisibility(viewVisibility);
+    }
+
+    Context context = ViewUtils.getContext(this);
+    TextView limitText;
+    String limitLabel;
+    // Green with the remaining count when seats are left. Otherwise red-orange with the
+    // no-free-slot label, which covers 0 and negative values.
+    if (seatsLeft > 0) {
+      ColorStateList green = ViewUtils.toColorStateList(ViewUtils.getColorCompat(context, R.color.green));
+      ImageView limitIcon = this.limitIconView;
+      limitIcon.setImageTintList(green);
+      this.limitTextView.setTextColor(green);
+      limitText = this.limitTextView;
+      limitLabel = ViewUtils.getContext(this).getResources().getQuantityString(R.plurals.program_limited_seats_info, seatsLeft, new Object[]{seatsLeft});
+    } else {
+      int redOrange = ViewUtils.getColorCompat(context, R.color.red_orange);
+      ImageView limitIcon = this.limitIconView;
+      limitIcon.setImageTintList(ColorStateList.valueOf(redOrange));
+      this.limitTextView.setTextColor(redOrange);
+      limitText = this.limitTextView;
+      limitLabel = ViewUtils.getContext(this).getString(R.string.no_free_slot_explanation_label);
+    }
+
+    limitText.setText(limitLabel);
+    // A timer is started on every bind, so unbind must run before the holder is rebound.
+    this.startRefreshTimer();
+    title = this.titleView;
+    // Coloring is applied last, after the texts and timer are set up.
+    title.setTextColor(coloring.c());
+    this.tagsAdapter.setColoring(coloring);
+    this.bookmarkSparkButton.setColors(coloring.b(), coloring.b());
+    this.bookmarkSparkButton.setActiveImageTint(coloring.b());
+  }
+
+  public interface ProgramSummaryListener {
+    void onRegisterClicked();
+
+    void onDiscussionClicked(Discussion discussion, VideoStream videoStream, String imageUrl);
+  }
+
+  public static final class Factory {
+    private Factory() {
+    }
+
+    public final ProgramSummaryViewHolder create(ViewGroup parent, ProgramSummaryViewHolder.ProgramSummaryListener callbacks) {
+      return new ProgramSummaryViewHolder(ViewUtils.inflate(parent, R.layout.section_program_summary, false, 2, (Object)null), callbacks);
+    }
+
+    public Factory(l.a0.d.g_2 constructorMarker) {
+      this();
+    }
+  }
+}
