@@ -10,7 +10,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import app.util.rx.RxExtensionsKt;
 
@@ -54,14 +54,14 @@ public final class InAppUpdater {
         return RxExtensionsKt.asSingle(task).flatMapMaybe(new Function<AppUpdateInfo, Maybe<Pair<AppUpdateInfo, Integer>>>() {
             @Override
             public final Maybe<Pair<AppUpdateInfo, Integer>> apply(final AppUpdateInfo info) {
-                // Any value of r() other than 2 gives an empty result; no update type is chosen.
-                if (info.r() != 2) {
+                // Any value of updateAvailability() other than 2 gives an empty result; no update type is chosen.
+                if (info.updateAvailability() != 2) {
                     return Maybe.empty();
                 }
 
                 // Priority holds an update type (IMMEDIATE or FLEXIBLE) or -1, which also means
                 // empty.
-                final int priority = priority(info.s());
+                final int priority = priority(info.clientVersionStalenessDays());
                 if (priority < 0) {
                     return Maybe.empty();
                 }

@@ -1,19 +1,19 @@
 package app.util;
 
-import q.c.a.q_2;
-import q.c.a.t_2;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Every call reads the value anew; nothing is cached.
  */
 public final class Clock {
 
-    public final t_2 now() {
-        return t_2.v0();
+    public final ZonedDateTime now() {
+        return ZonedDateTime.now();
     }
 
-    public final q_2 zone() {
-        return q_2.A();
+    public final ZoneId zone() {
+        return ZoneId.systemDefault();
     }
 
 }

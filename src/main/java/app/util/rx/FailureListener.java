@@ -1,6 +1,6 @@
 package app.util.rx;
 
-import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import io.reactivex.SingleEmitter;
 

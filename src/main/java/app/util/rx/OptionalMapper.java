@@ -1,10 +1,10 @@
 package app.util.rx;
 
-import g.a.a.i.t.i_2;
+import com.apollographql.apollo.api.internal.Optional;
 
 import io.reactivex.functions.Function;
 
-final class OptionalMapper<T, R> implements Function<T, i_2<T>> {
+final class OptionalMapper<T, R> implements Function<T, Optional<T>> {
 
     /**
      * Stateless and shared raw across all element types.
@@ -14,8 +14,8 @@ final class OptionalMapper<T, R> implements Function<T, i_2<T>> {
     OptionalMapper() {}
 
     @Override
-    public final i_2<T> apply(final T item) {
+    public final Optional<T> apply(final T item) {
         // Called only for emitted items. Empty sources never reach here.
-        return i_2.h(item);
+        return Optional.of(item);
     }
 }

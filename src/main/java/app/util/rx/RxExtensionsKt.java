@@ -1,9 +1,9 @@
 package app.util.rx;
 
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-import g.a.a.i.t.i_2;
-import g.h.b.d;
+import com.apollographql.apollo.api.internal.Optional;
+import com.jakewharton.rxrelay2.Relay;
 
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
@@ -71,6 +71,14 @@ public final class RxExtensionsKt {
     }
 
     /**
+     * Returns a single that emits the first item of the [observable], or fails with a
+     * [NoSuchElementException] when the observable completes without emitting.
+     */
+    public static final <T> Single<T> firstOrError(final Observable<T> observable) {
+        return observable.firstOrError();
+    }
+
+    /**
      * Returns an observable that emits [item] before emitting any error.
      */
     public static final <T> Observable<T> emitBeforeError(final Observable<T> observable, final T item) {
@@ -113,9 +121,9 @@ public final class RxExtensionsKt {
     }
 
     /**
-     * Returns the given [d]<T> as an [Observable]<T>.
+     * Returns the given [Relay]<T> as an [Observable]<T>.
      */
-    public static final <T> Observable<T> asObservable(final d<T> source) {
+    public static final <T> Observable<T> asObservable(final Relay<T> source) {
         // Returns the same instance without any wrapping.
         return source;
     }
@@ -170,7 +178,7 @@ public final class RxExtensionsKt {
     }
 
     @SuppressWarnings("unchecked")
-    public static final <T> Single<i_2<T>> withOptional(final Maybe<T> maybe) {
-        return maybe.map(OptionalMapper.INSTANCE).toSingle(i_2.a());
+    public static final <T> Single<Optional<T>> withOptional(final Maybe<T> maybe) {
+        return maybe.map(OptionalMapper.INSTANCE).toSingle(Optional.absent());
     }
 }

@@ -1,6 +1,6 @@
 package app.util.rx;
 
-import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import io.reactivex.SingleEmitter;
 
