@@ -1,18 +1,20 @@
 package com.dravono.apps.android.ui.program.details.sections;
 
-import l.a0.c.l_2;
-import l.a0.d.k_2;
-import l.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import timber.log.Timber;
 
 /**
  * A single shared instance is given to every refresh timer as its error callback. It only logs the
  * throwable.
  */
-final class LiveBadgeErrorHandler extends k_2 implements l_2 {
+final class LiveBadgeErrorHandler extends Lambda implements Function1 {
   public static final LiveBadgeErrorHandler INSTANCE;
 
   public final void logError(Throwable it) {
-    v.a.a.d(it, "Error refreshing live badge");
+    Timber.e(it, "Error refreshing live badge");
   }
 
   static {
@@ -27,6 +29,6 @@ final class LiveBadgeErrorHandler extends k_2 implements l_2 {
   @Override
   public Object invoke(Object value) {
     this.logError((Throwable)value);
-    return u_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -29,20 +31,28 @@ import com.dravono.apps.core.ui.utils.TextIconUtils;
 import com.dravono.apps.core.ui.utils.ViewUtils;
 import com.dravono.apps.core.ui.utils.time.DateTimeFormat;
 
-import i.f.o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.rxkotlin.SubscribersKt;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.a0.c.l_2;
-import l.u_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
+import org.threeten.bp.Duration;
 
 /**
  * Binds one program's summary card and, while bound, keeps the live badge and minutes-left text
  * current on a repeating timer.
  */
 public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummaryItem> implements g.q.a.a {
-  public static final ProgramSummaryViewHolder.Factory FACTORY = new ProgramSummaryViewHolder.Factory((l.a0.d.g_2)null);
+  public static final ProgramSummaryViewHolder.Factory FACTORY = new ProgramSummaryViewHolder.Factory((DefaultConstructorMarker)null);
   private final ImageView discussionButtonView;
   private final String durationText;
   private final SparkButton bookmarkSparkButton;
@@ -56,7 +66,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   private final TextView timeLeftView;
   private final TextView timeTextView;
   private final ImageView typeIconView;
-  private i.f.a0.c refreshTimer;
+  private Disposable refreshTimer;
   private final TextView limitTextView;
   private final TextView typeTextView;
   private final FloatingActionButton bookmarkButton;
@@ -87,7 +97,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     this.discussionButtonView = (ImageView)view.findViewById(ViewIds.discussionButton);
     this.mainButton = (Button)view.findViewById(ViewIds.mainButton);
     // toText and durationText are read once here and reused on every bind.
-    this.tagsAdapter = new TagsAdapter(0, false, 3, (l.a0.d.g_2)null);
+    this.tagsAdapter = new TagsAdapter(0, false, 3, (DefaultConstructorMarker)null);
     String text = ViewUtils.getContext(this).getString(R.string.common_to);
     this.toText = text;
     text = ViewUtils.getContext(this).getString(R.string.planning_event_time_linker_duration);
@@ -105,9 +115,9 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   private final void updateTimeLeft() {
     // Badge and time-left text show only when both time checks against getNow() hold. The text is
     // still set when hidden.
-    boolean visible = this.getItem().getStartTime().L(this.getNow()) && this.getItem().getEndTime().K(this.getNow());
-    // Integer division truncates. A difference of 1,530 in S() values gives 25, not 26.
-    int minutesLeft = (int)((this.getItem().getEndTime().S() - this.getNow().S()) / (long)60);
+    boolean visible = this.getItem().getStartTime().isBefore(this.getNow()) && this.getItem().getEndTime().isAfter(this.getNow());
+    // Integer division truncates. A difference of 1,530 in toEpochSecond() values gives 25, not 26.
+    int minutesLeft = (int)((this.getItem().getEndTime().toEpochSecond() - this.getNow().toEpochSecond()) / (long)60);
     TextView[] views = new TextView[]{this.timeLeftView, this.liveBadgeView};
 
     for(int index = 0; index < 2; ++index) {
@@ -131,19 +141,20 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   private final void startRefreshTimer() {
     // The first value is emitted at 0 seconds, so the badge is correct right after bind rather
     // than 10 seconds later.
-    o_2 interval = o_2.S(0L, 10L, TimeUnit.SECONDS);
-    // The handle is kept so unbind can call b() on it. LiveBadgeErrorHandler receives any error.
-    this.refreshTimer = i.f.i0.c.i(interval, LiveBadgeErrorHandler.INSTANCE, null, (l_2)(new l_2() {
+    // The views are updated on the main thread, where they were created.
+    Observable interval = Observable.interval(0L, 10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
+    // The handle is kept so unbind can call dispose() on it. LiveBadgeErrorHandler receives any error.
+    this.refreshTimer = SubscribersKt.subscribeBy(interval, LiveBadgeErrorHandler.INSTANCE, () -> Unit.INSTANCE, (Function1)(new Function1() {
       @Override
       public Object invoke(Object value) {
         this.invoke((Long)value);
-        return u_2.a;
+        return Unit.INSTANCE;
       }
 
       public final void invoke(Long it) {
         updateTimeLeft();
       }
-    }), 2, (Object)null);
+    }));
   }
 
   @Override
@@ -168,11 +179,11 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   @Override
   public void unbind() {
     super.unbind();
-    // Calls b() on the timer started in bind, then clears the field so a later unbind does
+    // Calls dispose() on the timer started in bind, then clears the field so a later unbind does
     // nothing.
-    i.f.a0.c timer = this.refreshTimer;
+    Disposable timer = this.refreshTimer;
     if (timer != null) {
-      timer.b();
+      timer.dispose();
     }
 
     this.refreshTimer = null;
@@ -183,7 +194,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   public void bind(ProgramSummaryItem item, g.p.a.a.g.q.a.a coloring) {
     super.bind(item, coloring);
     List<VideoStream> videoStreams = item.getVideoStreams();
-    VideoStream videoStream = videoStreams != null ? l.v.l_2.N(videoStreams) : null;
+    VideoStream videoStream = videoStreams != null ? CollectionsKt.firstOrNull(videoStreams) : null;
     TextView title = this.titleView;
     title.setText(item.getTitle());
     CardView imageCard = this.imageCardView;
@@ -285,16 +296,16 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
         String label = ViewUtils.getContext(this).getString(R.string.common_registered);
         button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), R.drawable.ic_program_added_extra_small, coloring.b(), null, 8, (Object)null));
         this.mainButton.setTextColor(coloring.b());
-        int btnColor = ((f.g.f.a)null).e(coloring.b(), 20);
+        int btnColor = ColorUtils.setAlphaComponent(coloring.b(), 20);
         button = this.mainButton;
         button.setBackgroundTintList(ColorStateList.valueOf(btnColor));
       } else {
         Button button = this.mainButton;
         String label = ViewUtils.getContext(this).getString(R.string.common_register);
         int iconRes = R.drawable.ic_program_add_small;
-        int iconColor = ((f.g.e.a)null).d(ViewUtils.getContext(this), R.color.white);
+        int iconColor = ContextCompat.getColor(ViewUtils.getContext(this), R.color.white);
         button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, (Object)null));
-        this.mainButton.setTextColor(((f.g.e.a)null).d(ViewUtils.getContext(this), R.color.white));
+        this.mainButton.setTextColor(ContextCompat.getColor(ViewUtils.getContext(this), R.color.white));
         button = this.mainButton;
         button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.b()));
       }
@@ -319,11 +330,11 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       button = this.mainButton;
       String label = ViewUtils.getContext(this).getString(R.string.common_live_discussion);
       int iconRes = R.drawable.ic_messages_small;
-      int iconColor = ((f.g.e.a)null).d(ViewUtils.getContext(this), R.color.white);
+      int iconColor = ContextCompat.getColor(ViewUtils.getContext(this), R.color.white);
       button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, (Object)null));
       button = this.mainButton;
       button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.b()));
-      this.mainButton.setTextColor(((f.g.e.a)null).d(ViewUtils.getContext(this), R.color.white));
+      this.mainButton.setTextColor(ContextCompat.getColor(ViewUtils.getContext(this), R.color.white));
       this.mainButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
@@ -336,16 +347,16 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     TagsAdapter tags = this.tagsAdapter;
     List<TextTag> tagList = item.getTags();
     if (tagList == null) {
-      tagList = l.v.l_2.f();
+      tagList = CollectionsKt.emptyList();
     }
 
     BaseAdapter.setItems(tags, tagList, false, 2, (Object)null);
-    q.c.a.d duration = q.c.a.d.b(item.getStartTime(), item.getEndTime());
+    Duration duration = Duration.between(item.getStartTime(), item.getEndTime());
     TextView textView = this.timeTextView;
     StringBuilder builder = new StringBuilder();
     // Result reads: start date-time, toText, end time only, durationText, then the estimation
-    // built from the duration's l().
-    builder.append(l.f0.j_2.k(this.getDateFormatter().format(item.getStartTime(), DateTimeFormat.DATETIME_FULL)));
+    // built from the duration's toMinutes().
+    builder.append(StringsKt.capitalize(this.getDateFormatter().format(item.getStartTime(), DateTimeFormat.DATETIME_FULL)));
     builder.append(" ");
     builder.append(this.toText);
     builder.append(" ");
@@ -353,7 +364,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     builder.append(" ");
     builder.append(this.durationText);
     builder.append(" ");
-    String estimation = ViewUtils.getContext(this).getString(R.string.time_unit_mapwize_estimation, new Object[]{String.valueOf(duration.l())});
+    String estimation = ViewUtils.getContext(this).getString(R.string.time_unit_mapwize_estimation, new Object[]{String.valueOf(duration.toMinutes())});
     builder.append(estimation);
     textView.setText(builder.toString());
     textView = this.placeTextView;
@@ -361,12 +372,12 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     pairViews = new View[]{this.placeIconView, this.placeTextView};
     index = 0;
 
-    // Icon and text hide together when the place is null or l.f0.j_2.q reports it.
+    // Icon and text hide together when the place is null or StringsKt.isBlank reports it.
     for(int size = pairViews.length; index < size; ++index) {
       View it = pairViews[index];
       text = item.getPlace();
       boolean blank;
-      if (text != null && !l.f0.j_2.q(text)) {
+      if (text != null && !StringsKt.isBlank(text)) {
         blank = false;
       } else {
         blank = true;
@@ -386,12 +397,12 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     pairViews = new View[]{this.typeIconView, this.typeTextView};
     index = 0;
 
-    // Same null-or-q rule as the place pair, applied to the type.
+    // Same null-or-isBlank rule as the place pair, applied to the type.
     for(int size = pairViews.length; index < size; ++index) {
       View it = pairViews[index];
       text = item.getType();
       boolean blank;
-      if (text != null && !l.f0.j_2.q(text)) {
+      if (text != null && !StringsKt.isBlank(text)) {
         blank = false;
       } else {
         blank = true;
@@ -468,7 +479,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       return new ProgramSummaryViewHolder(ViewUtils.inflate(parent, R.layout.section_program_summary, false, 2, (Object)null), callbacks);
     }
 
-    public Factory(l.a0.d.g_2 constructorMarker) {
+    public Factory(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

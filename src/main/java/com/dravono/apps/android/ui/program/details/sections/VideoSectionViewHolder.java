@@ -11,14 +11,15 @@ import com.dravono.apps.core.ui.base.recycler.BaseViewHolder;
 import com.dravono.apps.core.ui.utils.ViewUtils;
 import com.dravono.apps.feature.videos.base.PlayerView;
 
-import l.v.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows the first video stream of the item in a PlayerView and forwards player events to the
  * section listener.
  */
 public final class VideoSectionViewHolder extends BaseViewHolder<VideoSectionItem> {
-  public static final VideoSectionViewHolder.Factory FACTORY = new VideoSectionViewHolder.Factory((l.a0.d.g_2)null);
+  public static final VideoSectionViewHolder.Factory FACTORY = new VideoSectionViewHolder.Factory((DefaultConstructorMarker)null);
   private final PlayerView playerView;
   private final VideoSectionViewHolder.VideoSectionListener callbacks;
 
@@ -30,7 +31,7 @@ public final class VideoSectionViewHolder extends BaseViewHolder<VideoSectionIte
 
   @Override
   public void bind(VideoSectionItem item, g.p.a.a.g.q.a.a coloring) {
-    VideoStream videoStream = l_2.N(item.getVideoStreams());
+    VideoStream videoStream = CollectionsKt.firstOrNull(item.getVideoStreams());
     // When the list yields no stream, bindStream is skipped. Callbacks and coloring are still
     // applied below.
     if (videoStream != null) {
@@ -56,7 +57,7 @@ public final class VideoSectionViewHolder extends BaseViewHolder<VideoSectionIte
       return new VideoSectionViewHolder(ViewUtils.inflate(parent, R.layout.section_video, false, 2, (Object)null), callbacks);
     }
 
-    public Factory(l.a0.d.g_2 constructorMarker) {
+    public Factory(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }
