@@ -2,6 +2,7 @@ package com.dravono.apps.core.data.chat;
 
 import com.apollographql.apollo.ApolloClient;
 import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.fetcher.ApolloResponseFetchers;
 import com.apollographql.apollo.subscription.WebSocketSubscriptionTransport;
 
 import com.dravono.apps.android.chatapi.AddReactionMutation;
@@ -9,10 +10,12 @@ import com.dravono.apps.android.chatapi.ChannelUserActivitySubscription;
 import com.dravono.apps.android.chatapi.ChannelsWithUnreadMessageCountQuery;
 import com.dravono.apps.android.chatapi.ChannelsWithUnreadMessageCountSubscription;
 import com.dravono.apps.android.chatapi.ChatDetailsQuery;
+import com.dravono.apps.android.chatapi.ClearChannelUserStatusMutation;
 import com.dravono.apps.android.chatapi.CreateChannelMutation;
 import com.dravono.apps.android.chatapi.CreateVideoCallRoomMutation;
 import com.dravono.apps.android.chatapi.DeclareLatestMessageSeenMutation;
 import com.dravono.apps.android.chatapi.DeleteMessagesMutation;
+import com.dravono.apps.android.chatapi.GetMessagesQuery;
 import com.dravono.apps.android.chatapi.JoinChannelMutation;
 import com.dravono.apps.android.chatapi.JoinVideoCallRoomMutation;
 import com.dravono.apps.android.chatapi.LeaveChannelMutation;
@@ -95,7 +98,7 @@ public final class ChatClient {
                 .addCustomTypeAdapter(CustomType.DATE, new DateTimeTypeAdapter())
                 .okHttpClient(okHttpClient)
                 .subscriptionTransportFactory(transportFactory)
-                .f(g.a.a.l.a.d)
+                .defaultResponseFetcher(ApolloResponseFetchers.NETWORK_FIRST)
                 .build();
     }
 
@@ -249,7 +252,7 @@ public final class ChatClient {
                     @Override
                     public SingleSource<List<MessageFragment>> apply(String token) {
                         DeleteMessagesMutation mutation = new DeleteMessagesMutation(
-                                asUserId, token, ArraysKt.b(ids)
+                                asUserId, token, ArraysKt.toList(ids)
                         );
                         return ApolloRx.mutationToObservable(apolloClient.mutate(mutation))
                                 .firstOrError()
@@ -264,6 +267,37 @@ public final class ChatClient {
                                         // deleted message.
                                         for (DeleteMessagesMutation.DeleteMessage deleteMessage : deleteMessages) {
                                             fragments.add(deleteMessage.getFragments().getMessageFragment());
+                                        }
+                                        return fragments;
+                                    }
+                                });
+                    }
+                });
+    }
+
+    /**
+     * Returns the messages with the given ids as asUserId, one fragment for each message that the
+     * server finds.
+     */
+    public Single<List<MessageFragment>> getMessages(
+            String[] ids,
+            String asUserId
+    ) {
+        return withToken()
+                .flatMap(new Function<String, SingleSource<List<MessageFragment>>>() {
+                    @Override
+                    public SingleSource<List<MessageFragment>> apply(String token) {
+                        GetMessagesQuery query = new GetMessagesQuery(
+                                token, asUserId, ArraysKt.toList(ids)
+                        );
+                        return ApolloRx.queryToObservable(apolloClient.query(query))
+                                .firstOrError()
+                                .map(new Function<GetMessagesQuery.Data, List<MessageFragment>>() {
+                                    @Override
+                                    public List<MessageFragment> apply(GetMessagesQuery.Data data) {
+                                        ArrayList<MessageFragment> fragments = new ArrayList<>();
+                                        for (GetMessagesQuery.Message message : data.getMessages()) {
+                                            fragments.add(message.getFragments().getMessageFragment());
                                         }
                                         return fragments;
                                     }
@@ -303,10 +337,10 @@ public final class ChatClient {
                         // object is the single entry in the filters list. Both values therefore
                         // apply together as one filter, not as two separate filters.
                         PublicChannelFilterInput filtersInput = new PublicChannelFilterInput(
-                                Input.Companion.c(channelIds),
-                                Input.Companion.c(externalLinkInput)
+                                Input.Companion.fromNullable(channelIds),
+                                Input.Companion.fromNullable(externalLinkInput)
                         );
-                        Input<List<PublicChannelFilterInput>> filters = Input.Companion.c(
+                        Input<List<PublicChannelFilterInput>> filters = Input.Companion.fromNullable(
                                 CollectionsKt.listOf(filtersInput)
                         );
                         PublicChannelsQuery query =
@@ -437,7 +471,7 @@ public final class ChatClient {
                         // passed plain.
                         QuestionsQuery query = new QuestionsQuery(
                                 token, asUserId, channelId,
-                                Input.Companion.c(filter)
+                                Input.Companion.fromNullable(filter)
                         );
                         return ApolloRx.queryToObservable(apolloClient.query(query));
                     }
@@ -464,14 +498,14 @@ public final class ChatClient {
                                 .map(new Function<ChannelsWithUnreadMessageCountQuery.Data, Integer>() {
                                     @Override
                                     public Integer apply(ChannelsWithUnreadMessageCountQuery.Data data) {
-                                        ChannelsWithUnreadMessageCountQuery.OwnedUser ownedUser = CollectionsKt.N(
+                                        ChannelsWithUnreadMessageCountQuery.OwnedUser ownedUser = CollectionsKt.firstOrNull(
                                                 data.getViewer().getOwnedUsers()
                                         );
                                         // A missing owned user is logged and turned into 0 instead
                                         // of an error, so a response with no owned users still
                                         // produces a count and the stream keeps going.
                                         if (ownedUser == null) {
-                                            Timber.b("Error fetching unread chats count, returning 0");
+                                            Timber.w("Error fetching unread chats count, returning 0");
                                         }
                                         return ownedUser != null ? ownedUser.getCount() : 0;
                                     }
@@ -489,6 +523,22 @@ public final class ChatClient {
                     @Override
                     public CompletableSource apply(String token) {
                         JoinChannelMutation mutation = new JoinChannelMutation(token, asUserId, channelId);
+                        return ApolloRx.mutationToObservable(apolloClient.mutate(mutation))
+                                .ignoreElements();
+                    }
+                });
+    }
+
+    /**
+     * Clears the status of the channel user as asUserId. The response body is discarded.
+     */
+    public Completable clearChannelUserStatus(String channelUserId, String asUserId) {
+        return withToken()
+                .flatMapCompletable(new Function<String, CompletableSource>() {
+                    @Override
+                    public CompletableSource apply(String token) {
+                        ClearChannelUserStatusMutation mutation =
+                                new ClearChannelUserStatusMutation(channelUserId, asUserId, token);
                         return ApolloRx.mutationToObservable(apolloClient.mutate(mutation))
                                 .ignoreElements();
                     }
