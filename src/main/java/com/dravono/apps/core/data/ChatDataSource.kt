@@ -5,7 +5,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.core.net.toFile
 import app.update.ContentInfoReader
-import app.platform.android.common.util.rx.flatMapIf
+import app.util.rx.RxExtensionsKt
 import com.apollographql.apollo.api.toInput
 import com.dravono.apps.android.chatapi.AddReactionMutation
 import com.dravono.apps.android.chatapi.CreateChannelMutation
@@ -158,12 +158,12 @@ class ChatDataSource(
 
     fun observeUnreadCount(): Flowable<Int> {
         return asUser().flatMapPublisher { asUserId ->
-            val initialFetch = chatClient.getUnreadChatCount(asUserId)
+            val initialFetch = chatClient.unreadChannelsCount(asUserId)
                 .toFlowable(BackpressureStrategy.LATEST)
 
             // The one-off fetch provides a starting count, and the subscription supplies later
             // changes. Emissions from the two sources may interleave.
-            return@flatMapPublisher Flowable.merge(initialFetch, chatClient.observeUnreadChatCount())
+            return@flatMapPublisher Flowable.merge(initialFetch, chatClient.unreadChannelsCountSubscription())
         }
 
 
@@ -221,16 +221,16 @@ class ChatDataSource(
 
 
     fun observeAllMessages(): Flowable<MessageFragment> {
-        return chatClient.observeMessages()
+        return chatClient.getMessageUpdatedSubscription()
     }
 
     fun observeChannelMessages(channelId: String): Flowable<MessageFragment> {
-        return chatClient.observeChannelMessages(channelId)
+        return chatClient.newMessageSubscription(channelId)
     }
 
     fun submitVote(messageId: String, vote: VoteState): Single<MessageFragment> {
         return asUser().flatMap { asUserId ->
-            chatClient.voteMessage(messageId, vote, asUserId)
+            chatClient.voteOnMessage(messageId, vote, asUserId)
         }
     }
 
@@ -250,12 +250,12 @@ class ChatDataSource(
     fun createVideoCallRoom(channelId: String): Single<VideoCallRoom> {
         return asUser().flatMap { asUserId ->
             val videoCallRoomSingle = chatClient
-                .createCallRoom(channelId, asUserId)
+                .createVideoCallRoom(channelId, asUserId)
                 .map { it.createVideoCallRoom.fragments.videoCallRoom }
 
             // A newly created room may come back without a URL. In that case the room is joined,
             // and the joined room's data is emitted instead.
-            videoCallRoomSingle.flatMapIf({ it.url == null }) {
+            RxExtensionsKt.flatMapIf(videoCallRoomSingle, { it.url == null }) {
                 joinVideoCallRoom(it.id).map { it.videoCallRoom.fragments.videoCallRoom }
             }
         }
@@ -275,17 +275,17 @@ class ChatDataSource(
     }
 
     fun declareMessagesSeen(channelUserId: String, lastSeenMessageId: String): Completable {
-        return chatClient.declareMessagesSeen(channelUserId, lastSeenMessageId)
+        return chatClient.declareLatestMessageSeen(channelUserId, lastSeenMessageId)
     }
 
     fun getMessagesByIds(vararg ids: String): Single<List<MessageFragment>> {
         return asUser().flatMap { asUserId ->
-            chatClient.getMessages(*ids, asUserId = asUserId)
+            chatClient.getMessages(ids, asUserId)
         }
     }
 
     fun getChatDetails(userId: String, channelId: String): Observable<ChatDetails> {
-        return chatClient.getChatDetails(userId, channelId).flatMap { channelsData ->
+        return chatClient.chatDetails(userId, channelId).flatMap { channelsData ->
 
             val channel = channelsData.publicChannels.firstOrNull()
             val externalLinks = channel?.channel?.fragments?.channelFragment?.externalLinks
@@ -326,7 +326,7 @@ class ChatDataSource(
         eventId: List<String>?,
         type: ExternalLinkInput?
     ): Observable<PublicChannelsQuery.Data> {
-        return asUser().flatMapObservable { chatClient.getPublicChannels(eventId, type, it) }
+        return asUser().flatMapObservable { chatClient.publicChannels(eventId, type, it) }
     }
 
     fun getMyChannelsPage(page: Int): Observable<PagedResult<ChannelUserFragment>> {
@@ -337,7 +337,7 @@ class ChatDataSource(
         }
 
         // 40 channels per page
-        return asUser().flatMapObservable { chatClient.getMyChannels(40, page * 40, listOf(it)) }
+        return asUser().flatMapObservable { chatClient.myChannel(40, page * 40, listOf(it)) }
             .map {
             // Ceiling division. For example, 81 channels gives (81 + 39) / 40 = 3 pages, and 0
             // channels gives 0 pages.
@@ -356,7 +356,7 @@ class ChatDataSource(
         channelId: String,
         pagination: CursorPaginationInput
     ): Observable<OwnedChannelMessagesQuery.Data> {
-        return chatClient.getOwnedChannelMessages(channelId, pagination)
+        return chatClient.ownedChannelMessages(channelId, pagination)
     }
 
 
@@ -369,14 +369,14 @@ class ChatDataSource(
         channelId: String,
         pagination: CursorPaginationInput
     ): Observable<PublicChannelMessagesQuery.Data> {
-        return asUser().flatMapObservable { chatClient.getPublicChannelMessages(channelId, pagination, it) }
+        return asUser().flatMapObservable { chatClient.publicChannelMessages(channelId, pagination, it) }
     }
 
     fun getQuestions(
         channelId: String,
         lastMessageId: String?
     ): Observable<QuestionsQuery.Data> {
-        return asUser().flatMapObservable { chatClient.getQuestions(channelId, lastMessageId, it) }
+        return asUser().flatMapObservable { chatClient.questions(channelId, lastMessageId, it) }
     }
 
 
@@ -415,7 +415,7 @@ class ChatDataSource(
     }
 
     fun observeMyChannels(): Flowable<ChannelUserFragment> {
-        return chatClient.observeMyChannels().map { it.channelUserActivity.fragments.channelUserFragment }
+        return chatClient.channelUserActivitySubscription().map { it.channelUserActivity.fragments.channelUserFragment }
     }
 
 
