@@ -19,7 +19,7 @@ import org.robolectric.annotation.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InAppUpdaterTest.Factory.class)
 public class InAppUpdaterTest {
-    static FakeAppUpdateManager fake;
+    public static FakeAppUpdateManager fake;
 
     @Implements(AppUpdateManagerFactory.class)
     public static class Factory {
