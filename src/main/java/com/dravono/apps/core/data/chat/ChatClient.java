@@ -60,6 +60,7 @@ import io.reactivex.functions.Predicate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -98,6 +99,9 @@ public final class ChatClient {
                 .addCustomTypeAdapter(CustomType.DATE, new DateTimeTypeAdapter())
                 .okHttpClient(okHttpClient)
                 .subscriptionTransportFactory(transportFactory)
+                // One dispatcher thread hands on the subscriptions' messages in the order they
+                // arrive, and never two at once.
+                .dispatcher(Executors.newSingleThreadExecutor())
                 .defaultResponseFetcher(ApolloResponseFetchers.NETWORK_FIRST)
                 .build();
     }
