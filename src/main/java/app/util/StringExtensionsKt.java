@@ -91,7 +91,7 @@ public final class StringExtensionsKt {
             return str;
         }
         if (StringsKt.startsWith(str, "http", false)) {
-            return StringsKt.replace(str, "http", "https", false);
+            return StringsKt.replaceFirst(str, "http", "https", false);
         }
         return "https://" + str;
     }

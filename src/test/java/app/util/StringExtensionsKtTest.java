@@ -34,7 +34,7 @@ public class StringExtensionsKtTest {
         assertEquals("http://a.com", toHttp("a.com"));
         assertEquals("https://a.com", toHttp("https://a.com"));
         assertEquals("https://a.com", toHttps("a.com"));
-        assertEquals("https://a.com", toHttps("http://a.com"));
+        assertEquals("https://a.com/?to=http://b", toHttps("http://a.com/?to=http://b"));
         assertEquals("https://a.com", toHttps("https://a.com"));
     }
 
