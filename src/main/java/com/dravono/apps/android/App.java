@@ -29,6 +29,7 @@ import timber.log.Timber;
  */
 public final class App extends Application {
 
+    private ChatClient chatClient;
     private ChatDataSource chatDataSource;
 
     @Override
@@ -51,7 +52,7 @@ public final class App extends Application {
      */
     public void startChat(final Config config, final AccessRepository accessRepository) {
         final OkHttpClient okHttpClient = new OkHttpClient();
-        final ChatClient chatClient = new ChatClient(okHttpClient, config, accessRepository);
+        chatClient = new ChatClient(okHttpClient, config, accessRepository);
         final Provider<CoreApolloClient> coreApolloClient = new Provider<CoreApolloClient>() {
             private CoreApolloClient client;
 
@@ -67,6 +68,10 @@ public final class App extends Application {
                 accessRepository, chatClient, new AmazonClient(okHttpClient),
                 new ContentInfoReader(getContentResolver()), Schedulers.io(), coreApolloClient
         );
+    }
+
+    public ChatClient getChatClient() {
+        return chatClient;
     }
 
     public ChatDataSource getChatDataSource() {

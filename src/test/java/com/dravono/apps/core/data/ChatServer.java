@@ -49,11 +49,15 @@ public final class ChatServer {
     }
 
     /**
-     * The app's ChatDataSource, built as App builds it, for the given session.
+     * The app with its chat classes started, as App starts them, for the given session.
      */
-    static ChatDataSource chatDataSource(String userId, String token) throws Exception {
+    public static App startChat(String userId, String token) throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         app.startChat(start(), new AccessRepository(userId == null ? null : new SelfUser(userId), token));
-        return app.getChatDataSource();
+        return app;
+    }
+
+    static ChatDataSource chatDataSource(String userId, String token) throws Exception {
+        return startChat(userId, token).getChatDataSource();
     }
 }

@@ -31,7 +31,8 @@ public class ChatClientTest {
     }
 
     @Test public void deletesMessagesAndJoinsChannel() throws Exception {
-        ChatClient a = client("token-alice"), c = client("token-carol");
+        ChatClient a = ChatServer.startChat("user-alice", "token-alice").getChatClient();
+        ChatClient c = ChatServer.startChat("user-carol", "token-carol").getChatClient();
         String id = a.sendMessage(new CreateMessageInput("channel-lobby", List.of(), List.of(), Input.absent(), Input.fromNullable("bye")), "user-alice")
                 .blockingGet().getSendMessage().getFragments().getMessageFragment().getId();
         assertEquals(id, a.deleteMessages(new String[] {id}, "user-alice").blockingGet().get(0).getId());
