@@ -19,8 +19,8 @@ public final class ContentInfoReader {
     }
 
     /**
-     * With a null cursor the result is (null, 0). Only the first row is read; the cursor is closed
-     * on every path.
+     * With a null or empty cursor the result is (null, 0), and a missing column gives null or 0.
+     * Only the first row is read; the cursor is closed on every path.
      */
     public final Pair<String, Long> queryNameAndSize(final Uri uri) {
         try (final Cursor cursor = contentResolver.query(uri, null, null, null, null)) {
@@ -30,8 +30,10 @@ public final class ContentInfoReader {
             // These are the standard openable-column names for display name and size.
             final int nameIndex = cursor.getColumnIndex("_display_name");
             final int sizeIndex = cursor.getColumnIndex("_size");
-            cursor.moveToFirst();
-            return TuplesKt.to(cursor.getString(nameIndex), cursor.getLong(sizeIndex));
+            if (!cursor.moveToFirst()) {
+                return TuplesKt.to(null, 0L);
+            }
+            return TuplesKt.to(nameIndex < 0 ? null : cursor.getString(nameIndex), sizeIndex < 0 ? 0L : cursor.getLong(sizeIndex));
         }
     }
 

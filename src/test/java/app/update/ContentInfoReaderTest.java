@@ -18,10 +18,12 @@ public class ContentInfoReaderTest {
     public static class P extends ContentProvider {
         static MatrixCursor cursor;
         static File file;
+        static String[] columns = {"_size", "_display_name"};
+        static Object[] row = {3L, "a.txt"};
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            cursor = new MatrixCursor(new String[] {"_size", "_display_name"});
-            cursor.addRow(new Object[] {3L, "a.txt"});
+            cursor = new MatrixCursor(columns);
+            if (row != null) cursor.addRow(row);
             return cursor;
         }
         public String getType(Uri u) { return "text/plain"; }
@@ -44,5 +46,10 @@ public class ContentInfoReaderTest {
         assertEquals("text/plain", r.getMimeType(uri));
         try (InputStream in = r.openInputStream(uri)) { assertEquals("abc", new String(in.readAllBytes())); }
         assertEquals(new Pair<>(null, 0L), r.queryNameAndSize(Uri.parse("content://none/a")));
+        P.columns = new String[] {"_size"};
+        P.row = new Object[] {3L};
+        assertEquals(new Pair<>(null, 3L), r.queryNameAndSize(uri));
+        P.row = null;
+        assertEquals(new Pair<>(null, 0L), r.queryNameAndSize(uri));
     }
 }
