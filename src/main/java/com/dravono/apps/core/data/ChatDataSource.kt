@@ -290,7 +290,8 @@ class ChatDataSource(
             val channel = channelsData.publicChannels.firstOrNull()
             val externalLinks = channel?.channel?.fragments?.channelFragment?.externalLinks
             // All PLANNING link ids are collected, but only the first EVENT link is used. If
-            // either is missing, no plannings or event title are fetched.
+            // either is missing, no plannings or event title are fetched and the channel data
+            // comes alone.
             val planningId =
                 externalLinks?.filter { it.type == ExternalLinkType.PLANNING }?.map { it.id }
             val eventId = externalLinks
@@ -317,7 +318,7 @@ class ChatDataSource(
                     )
                 }
             } else {
-                null
+                Observable.just(ChatDetails(channelsData, emptyList(), null))
             }
         }
     }

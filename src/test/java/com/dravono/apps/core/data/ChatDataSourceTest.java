@@ -149,6 +149,8 @@ public class ChatDataSourceTest {
         assertEquals(List.of("channel-event", "Digital Week 2021", List.of("planning-1", "planning-2")),
                 List.of(d.getChannel().getPublicChannels().get(0).getChannel().getFragments().getChannelFragment().getId(),
                         d.getEventTitle(), ids(d.getPlannings(), p -> p.getId())));
+        d = first(alice.getChatDetails("user-alice", "channel-none"));
+        assertEquals(List.of(List.of(), List.of()), List.of(d.getChannel().getPublicChannels(), d.getPlannings()));
     }
 
     @Test public void unreadCountAndActivity() throws Exception {
