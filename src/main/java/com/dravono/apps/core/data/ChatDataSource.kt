@@ -112,7 +112,7 @@ class ChatDataSource(
             }.flatMap { byteArray ->
                 amazonClient.uploadFile(urlFields, uploadInfo.contentType, byteArray, uploadUrl!!)
                     .toSingle { uploadId!! }
-            }
+            }.doFinally { uploadInfo.inputStream.close() }
 
     }
 
@@ -422,7 +422,7 @@ class ChatDataSource(
 
     /**
      * Holds an already opened stream. Whoever reads it is responsible for closing it, as the
-     * upload does with use.
+     * upload does with use, and with doFinally when it fails or is disposed first.
      */
     private data class UploadInfo(
         val fileName: String,
