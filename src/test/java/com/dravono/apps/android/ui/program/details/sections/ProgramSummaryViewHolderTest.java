@@ -201,7 +201,9 @@ public class ProgramSummaryViewHolderTest {
         assertVisibility(V, ViewIds.liveBadge, ViewIds.timeLeft);
         assertEquals("25 minutes left", text(ViewIds.timeLeft));
         v(ViewIds.liveBadge).setVisibility(G);
-        tick(10);
+        timer.advanceTimeBy(10, TimeUnit.SECONDS);
+        assertVisibility(G, ViewIds.liveBadge);
+        tick(0);
         assertVisibility(V, ViewIds.liveBadge);
         holder.unbind();
         v(ViewIds.liveBadge).setVisibility(G);
