@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
+import com.dravono.apps.core.ui.base.Coloring;
 
 /**
  * Plays a stream in Android's VideoView, its title shown above the video, and forwards the
@@ -86,8 +87,8 @@ public final class PlayerView extends FrameLayout {
         this.callbacks = callbacks;
     }
 
-    public final void applyColoring(final g.p.a.a.g.q.a.a coloring) {
-        titleView.setTextColor(coloring.b());
+    public final void applyColoring(final Coloring coloring) {
+        titleView.setTextColor(coloring.getAccentColor());
     }
 
     public interface Callbacks {

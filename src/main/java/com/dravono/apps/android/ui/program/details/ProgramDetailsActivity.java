@@ -13,6 +13,7 @@ import com.dravono.apps.android.ui.program.details.sections.ProgramSummaryViewHo
 import com.dravono.apps.android.ui.program.details.sections.VideoSectionViewHolder;
 import com.dravono.apps.core.data.model.general.Discussion;
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
+import com.dravono.apps.core.ui.base.Coloring;
 import com.dravono.apps.core.ui.base.recycler.BaseAdapter;
 import com.dravono.apps.core.ui.base.recycler.BaseViewHolder;
 
@@ -43,7 +44,7 @@ public final class ProgramDetailsActivity extends Activity
         setContentView(recyclerView);
 
         final TypedArray colors = obtainStyledAttributes(new int[]{R.attr.colorSecondary, android.R.attr.textColorPrimary});
-        adapter.setColoring(new g.p.a.a.g.q.a.a(colors.getColor(0, 0), colors.getColor(1, 0)));
+        adapter.setColoring(new Coloring(colors.getColor(0, 0), colors.getColor(1, 0)));
         colors.recycle();
         show((ProgramSummaryItem) getIntent().getSerializableExtra(EXTRA_PROGRAM));
     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.dravono.apps.core.ui.base.Coloring;
 import com.dravono.apps.core.ui.base.recycler.BaseAdapter;
 import com.dravono.apps.core.ui.base.recycler.BaseViewHolder;
 import com.google.android.material.chip.Chip;
@@ -52,12 +53,12 @@ public final class TagsAdapter extends BaseAdapter<TextTag> {
         }
 
         @Override
-        public void bind(final TextTag item, final g.p.a.a.g.q.a.a coloring) {
+        public void bind(final TextTag item, final Coloring coloring) {
             super.bind(item, coloring);
             chip.setText(uppercase ? item.getText().toUpperCase(Locale.getDefault()) : item.getText());
             if (coloring != null) {
-                chip.setTextColor(coloring.b());
-                chip.setChipBackgroundColor(ColorStateList.valueOf(ColorUtils.setAlphaComponent(coloring.b(), 40)));
+                chip.setTextColor(coloring.getAccentColor());
+                chip.setChipBackgroundColor(ColorStateList.valueOf(ColorUtils.setAlphaComponent(coloring.getAccentColor(), 40)));
             }
         }
     }

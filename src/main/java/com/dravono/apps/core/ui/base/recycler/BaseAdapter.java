@@ -2,6 +2,8 @@ package com.dravono.apps.core.ui.base.recycler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravono.apps.core.ui.base.Coloring;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
  */
 public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder<T>> {
     private final List<T> items = new ArrayList<>();
-    private g.p.a.a.g.q.a.a coloring;
+    private Coloring coloring;
 
     /**
      * Bit 1 of mask set means no notify flag was passed, so the adapter is notified.
@@ -35,7 +37,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         return items;
     }
 
-    public final void setColoring(final g.p.a.a.g.q.a.a coloring) {
+    public final void setColoring(final Coloring coloring) {
         this.coloring = coloring;
         notifyDataSetChanged();
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravono.apps.core.ui.base.Coloring;
 import com.dravono.apps.core.ui.utils.time.DateFormatter;
 
 import org.threeten.bp.ZoneId;
@@ -24,7 +25,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         super(view);
     }
 
-    public void bind(final T item, final g.p.a.a.g.q.a.a coloring) {
+    public void bind(final T item, final Coloring coloring) {
         this.item = item;
     }
 

@@ -23,6 +23,7 @@ import com.dravono.apps.core.data.model.general.Discussion;
 import com.dravono.apps.core.ui.adapter.tags.TagsAdapter;
 import com.dravono.apps.core.ui.adapter.tags.TextTag;
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
+import com.dravono.apps.core.ui.base.Coloring;
 import com.dravono.apps.core.ui.base.recycler.BaseAdapter;
 import com.dravono.apps.core.ui.base.recycler.BaseViewHolder;
 import com.dravono.apps.core.ui.utils.ImageUtils;
@@ -191,7 +192,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
 
   @Override
   @SuppressLint({"SetTextI18n"})
-  public void bind(ProgramSummaryItem item, g.p.a.a.g.q.a.a coloring) {
+  public void bind(ProgramSummaryItem item, Coloring coloring) {
     super.bind(item, coloring);
     List<VideoStream> videoStreams = item.getVideoStreams();
     VideoStream videoStream = videoStreams != null ? CollectionsKt.firstOrNull(videoStreams) : null;
@@ -294,9 +295,9 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       if (item.isRegistered()) {
         Button button = this.mainButton;
         String label = ViewUtils.getContext(this).getString(R.string.common_registered);
-        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), R.drawable.ic_program_added_extra_small, coloring.b(), null, 8, (Object)null));
-        this.mainButton.setTextColor(coloring.b());
-        int btnColor = ColorUtils.setAlphaComponent(coloring.b(), 20);
+        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), R.drawable.ic_program_added_extra_small, coloring.getAccentColor(), null, 8, (Object)null));
+        this.mainButton.setTextColor(coloring.getAccentColor());
+        int btnColor = ColorUtils.setAlphaComponent(coloring.getAccentColor(), 20);
         button = this.mainButton;
         button.setBackgroundTintList(ColorStateList.valueOf(btnColor));
       } else {
@@ -307,7 +308,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
         button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, (Object)null));
         this.mainButton.setTextColor(ContextCompat.getColor(ViewUtils.getContext(this), R.color.white));
         button = this.mainButton;
-        button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.b()));
+        button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.getAccentColor()));
       }
 
       this.mainButton.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +334,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       int iconColor = ContextCompat.getColor(ViewUtils.getContext(this), R.color.white);
       button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, (Object)null));
       button = this.mainButton;
-      button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.b()));
+      button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.getAccentColor()));
       this.mainButton.setTextColor(ContextCompat.getColor(ViewUtils.getContext(this), R.color.white));
       this.mainButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -459,10 +460,10 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     this.startRefreshTimer();
     title = this.titleView;
     // Coloring is applied last, after the texts and timer are set up.
-    title.setTextColor(coloring.c());
+    title.setTextColor(coloring.getTitleColor());
     this.tagsAdapter.setColoring(coloring);
-    this.bookmarkSparkButton.setColors(coloring.b(), coloring.b());
-    this.bookmarkSparkButton.setActiveImageTint(coloring.b());
+    this.bookmarkSparkButton.setColors(coloring.getAccentColor(), coloring.getAccentColor());
+    this.bookmarkSparkButton.setActiveImageTint(coloring.getAccentColor());
   }
 
   public interface ProgramSummaryListener {

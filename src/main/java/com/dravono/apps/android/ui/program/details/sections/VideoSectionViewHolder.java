@@ -7,6 +7,7 @@ import com.dravono.apps.android.ViewIds;
 import com.dravono.apps.android.digitalweek.R;
 import com.dravono.apps.android.ui.program.details.VideoSectionItem;
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
+import com.dravono.apps.core.ui.base.Coloring;
 import com.dravono.apps.core.ui.base.recycler.BaseViewHolder;
 import com.dravono.apps.core.ui.utils.ViewUtils;
 import com.dravono.apps.feature.videos.base.PlayerView;
@@ -30,7 +31,7 @@ public final class VideoSectionViewHolder extends BaseViewHolder<VideoSectionIte
   }
 
   @Override
-  public void bind(VideoSectionItem item, g.p.a.a.g.q.a.a coloring) {
+  public void bind(VideoSectionItem item, Coloring coloring) {
     VideoStream videoStream = CollectionsKt.firstOrNull(item.getVideoStreams());
     // When the list yields no stream, bindStream is skipped. Callbacks and coloring are still
     // applied below.

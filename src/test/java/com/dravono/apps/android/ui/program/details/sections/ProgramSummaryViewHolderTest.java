@@ -21,6 +21,7 @@ import com.dravono.apps.android.ui.program.details.ProgramSummaryItem;
 import com.dravono.apps.core.data.model.general.Discussion;
 import com.dravono.apps.core.ui.adapter.tags.TextTag;
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
+import com.dravono.apps.core.ui.base.Coloring;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -42,7 +43,7 @@ import org.threeten.bp.ZonedDateTime;
 public class ProgramSummaryViewHolderTest {
     private static final int V = View.VISIBLE, G = View.GONE;
     private final TestScheduler timer = new TestScheduler();
-    private final g.p.a.a.g.q.a.a coloring = new g.p.a.a.g.q.a.a(Color.BLUE, Color.MAGENTA);
+    private final Coloring coloring = new Coloring(Color.BLUE, Color.MAGENTA);
     private final Discussion discussion = new Discussion();
     private final VideoStream stream = new VideoStream("https://v/1.m3u8");
     private final ZonedDateTime now = ZonedDateTime.now();

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 import com.dravono.apps.android.ViewIds;
 import com.dravono.apps.android.ui.program.details.VideoSectionItem;
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
+import com.dravono.apps.core.ui.base.Coloring;
 import com.dravono.apps.feature.videos.base.PlayerView;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class VideoSectionViewHolderTest {
     }
 
     private void bind(VideoStream... streams) {
-        holder.bind(new VideoSectionItem(Arrays.asList(streams), "Keynote"), new g.p.a.a.g.q.a.a(Color.BLUE, Color.RED));
+        holder.bind(new VideoSectionItem(Arrays.asList(streams), "Keynote"), new Coloring(Color.BLUE, Color.RED));
     }
 
     @Test
