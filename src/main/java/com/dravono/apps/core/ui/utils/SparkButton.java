@@ -19,7 +19,7 @@ public final class SparkButton extends ImageView {
     private int activeColor;
     private int inactiveColor;
     private int activeImageTint;
-    private g.q.a.a eventListener;
+    private SparkEventListener eventListener;
 
     public SparkButton(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -48,14 +48,14 @@ public final class SparkButton extends ImageView {
         updateTint();
     }
 
-    public void setEventListener(final g.q.a.a eventListener) {
+    public void setEventListener(final SparkEventListener eventListener) {
         this.eventListener = eventListener;
     }
 
     private void toggle() {
         setChecked(!checked);
         if (eventListener != null) {
-            eventListener.c(this, checked);
+            eventListener.onEvent(this, checked);
         }
         if (checked) {
             playAnimation();
@@ -75,7 +75,7 @@ public final class SparkButton extends ImageView {
             @Override
             public void onAnimationStart(final Animator animation) {
                 if (eventListener != null) {
-                    eventListener.j(SparkButton.this, true);
+                    eventListener.onEventAnimationStart(SparkButton.this, true);
                 }
             }
 
@@ -83,7 +83,7 @@ public final class SparkButton extends ImageView {
             public void onAnimationEnd(final Animator animation) {
                 setBackground(null);
                 if (eventListener != null) {
-                    eventListener.e(SparkButton.this, true);
+                    eventListener.onEventAnimationEnd(SparkButton.this, true);
                 }
             }
         });

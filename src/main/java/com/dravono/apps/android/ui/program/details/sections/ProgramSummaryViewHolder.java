@@ -28,6 +28,7 @@ import com.dravono.apps.core.ui.base.recycler.BaseAdapter;
 import com.dravono.apps.core.ui.base.recycler.BaseViewHolder;
 import com.dravono.apps.core.ui.utils.ImageUtils;
 import com.dravono.apps.core.ui.utils.SparkButton;
+import com.dravono.apps.core.ui.utils.SparkEventListener;
 import com.dravono.apps.core.ui.utils.TextIconUtils;
 import com.dravono.apps.core.ui.utils.ViewUtils;
 import com.dravono.apps.core.ui.utils.time.DateTimeFormat;
@@ -52,7 +53,7 @@ import org.threeten.bp.Duration;
  * Binds one program's summary card and, while bound, keeps the live badge and minutes-left text
  * current on a repeating timer.
  */
-public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummaryItem> implements g.q.a.a {
+public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummaryItem> implements SparkEventListener {
   public static final ProgramSummaryViewHolder.Factory FACTORY = new ProgramSummaryViewHolder.Factory((DefaultConstructorMarker)null);
   private final ImageView discussionButtonView;
   private final String durationText;
@@ -108,7 +109,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     tagsRecyclerView.setAdapter(this.tagsAdapter);
     tagsRecyclerView = this.tagsRecyclerView;
     tagsRecyclerView.setLayoutManager(new FlexboxLayoutManager(ViewUtils.getContext(this)));
-    // This holder is registered as the bookmark spark button's event listener, so c, e and j below
+    // This holder is registered as the bookmark spark button's event listener, so the methods below
     // receive its events.
     this.bookmarkSparkButton.setEventListener(this);
   }
@@ -159,13 +160,13 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   }
 
   @Override
-  public void c(ImageView imageView, boolean present) {
+  public void onEvent(ImageView imageView, boolean present) {
     // Calls onRegisterClicked whatever the value of present.
     this.callbacks.onRegisterClicked();
   }
 
   @Override
-  public void e(ImageView imageView, boolean present) {
+  public void onEventAnimationEnd(ImageView imageView, boolean present) {
     // Calls onRegisterClicked only when present is false.
     if (!present) {
       this.callbacks.onRegisterClicked();
@@ -174,7 +175,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   }
 
   @Override
-  public void j(ImageView imageView, boolean present) {
+  public void onEventAnimationStart(ImageView imageView, boolean present) {
   }
 
   @Override
