@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.update.InAppUpdaterTest;
-import com.dravono.apps.android.ViewIds;
+import com.dravono.apps.android.digitalweek.R;
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
 
 import java.util.Collections;
@@ -39,8 +39,8 @@ public class ProgramDetailsActivityTest {
         ProgramDetailsActivity activity = Robolectric.buildActivity(ProgramDetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Keynote", ((TextView) activity.findViewById(ViewIds.title)).getText().toString());
-        assertNotNull(activity.findViewById(ViewIds.playerView));
+        assertEquals("Keynote", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertNotNull(activity.findViewById(R.id.playerView));
         assertTrue(InAppUpdaterTest.fake.isImmediateFlowVisible());
     }
 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.dravono.apps.android.ViewIds;
 import com.dravono.apps.android.digitalweek.R;
 import com.dravono.apps.android.ui.program.details.ProgramSummaryItem;
 import com.dravono.apps.core.data.model.general.Discussion;
@@ -81,23 +80,23 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   public ProgramSummaryViewHolder(View view, ProgramSummaryViewHolder.ProgramSummaryListener callbacks) {
     super(view);
     this.callbacks = callbacks;
-    this.titleView = (TextView)view.findViewById(ViewIds.title);
-    this.imageView = (ImageView)view.findViewById(ViewIds.image);
-    this.imageCardView = (CardView)view.findViewById(ViewIds.imageCard);
-    this.limitIconView = (ImageView)view.findViewById(ViewIds.limitIcon);
-    this.limitTextView = (TextView)view.findViewById(ViewIds.limitText);
-    this.bookmarkSparkButton = (SparkButton)view.findViewById(ViewIds.bookmarkSparkButton);
-    this.bookmarkButton = (FloatingActionButton)view.findViewById(ViewIds.bookmarkButton);
-    this.tagsRecyclerView = (RecyclerView)view.findViewById(ViewIds.tagsRecyclerView);
-    this.timeTextView = (TextView)view.findViewById(ViewIds.timeText);
-    this.placeIconView = (ImageView)view.findViewById(ViewIds.placeIcon);
-    this.placeTextView = (TextView)view.findViewById(ViewIds.placeText);
-    this.typeIconView = (ImageView)view.findViewById(ViewIds.typeIcon);
-    this.typeTextView = (TextView)view.findViewById(ViewIds.typeText);
-    this.timeLeftView = (TextView)view.findViewById(ViewIds.timeLeft);
-    this.liveBadgeView = (TextView)view.findViewById(ViewIds.liveBadge);
-    this.discussionButtonView = (ImageView)view.findViewById(ViewIds.discussionButton);
-    this.mainButton = (Button)view.findViewById(ViewIds.mainButton);
+    this.titleView = (TextView)view.findViewById(R.id.title);
+    this.imageView = (ImageView)view.findViewById(R.id.image);
+    this.imageCardView = (CardView)view.findViewById(R.id.imageCard);
+    this.limitIconView = (ImageView)view.findViewById(R.id.limitIcon);
+    this.limitTextView = (TextView)view.findViewById(R.id.limitText);
+    this.bookmarkSparkButton = (SparkButton)view.findViewById(R.id.bookmarkSparkButton);
+    this.bookmarkButton = (FloatingActionButton)view.findViewById(R.id.bookmarkButton);
+    this.tagsRecyclerView = (RecyclerView)view.findViewById(R.id.tagsRecyclerView);
+    this.timeTextView = (TextView)view.findViewById(R.id.timeText);
+    this.placeIconView = (ImageView)view.findViewById(R.id.placeIcon);
+    this.placeTextView = (TextView)view.findViewById(R.id.placeText);
+    this.typeIconView = (ImageView)view.findViewById(R.id.typeIcon);
+    this.typeTextView = (TextView)view.findViewById(R.id.typeText);
+    this.timeLeftView = (TextView)view.findViewById(R.id.timeLeft);
+    this.liveBadgeView = (TextView)view.findViewById(R.id.liveBadge);
+    this.discussionButtonView = (ImageView)view.findViewById(R.id.discussionButton);
+    this.mainButton = (Button)view.findViewById(R.id.mainButton);
     // toText and durationText are read once here and reused on every bind.
     this.tagsAdapter = new TagsAdapter(0, false, 3, (DefaultConstructorMarker)null);
     String text = ViewUtils.getContext(this).getString(R.string.common_to);

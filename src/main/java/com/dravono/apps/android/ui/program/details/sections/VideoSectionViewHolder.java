@@ -3,7 +3,6 @@ package com.dravono.apps.android.ui.program.details.sections;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dravono.apps.android.ViewIds;
 import com.dravono.apps.android.digitalweek.R;
 import com.dravono.apps.android.ui.program.details.VideoSectionItem;
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
@@ -27,7 +26,7 @@ public final class VideoSectionViewHolder extends BaseViewHolder<VideoSectionIte
   public VideoSectionViewHolder(View view, VideoSectionViewHolder.VideoSectionListener callbacks) {
     super(view);
     this.callbacks = callbacks;
-    this.playerView = (PlayerView)view.findViewById(ViewIds.playerView);
+    this.playerView = (PlayerView)view.findViewById(R.id.playerView);
   }
 
   @Override

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.drawable.DrawableIds;
-import com.dravono.apps.android.ViewIds;
 import com.dravono.apps.android.digitalweek.R;
 import com.dravono.apps.android.ui.program.details.ProgramSummaryItem;
 import com.dravono.apps.core.data.model.general.Discussion;
@@ -117,16 +116,16 @@ public class ProgramSummaryViewHolderTest {
     public void showsTheCard() {
         ZonedDateTime start = ZonedDateTime.of(2030, 5, 6, 10, 0, 0, 0, ZoneId.systemDefault());
         bind(item(50, 48, false, false, null, null, "Hall A", start, start.plusMinutes(90)));
-        assertEquals("Keynote", text(ViewIds.title));
-        assertEquals(Color.MAGENTA, ((TextView) v(ViewIds.title)).getCurrentTextColor());
-        assertEquals("Monday 6 May 2030, 10:00 to 11:30 for 90 min", text(ViewIds.timeText));
-        assertEquals("Hall A", text(ViewIds.placeText));
-        assertEquals("Talk", text(ViewIds.typeText));
-        assertEquals("2 seats left", text(ViewIds.limitText));
-        assertEquals(1, ((RecyclerView) v(ViewIds.tagsRecyclerView)).getAdapter().getItemCount());
-        assertEquals("  Register", text(ViewIds.mainButton));
-        assertVisibility(V, ViewIds.imageCard, ViewIds.placeText, ViewIds.typeText, ViewIds.limitText, ViewIds.mainButton);
-        assertVisibility(G, ViewIds.discussionButton, ViewIds.bookmarkButton, ViewIds.bookmarkSparkButton, ViewIds.liveBadge, ViewIds.timeLeft);
+        assertEquals("Keynote", text(R.id.title));
+        assertEquals(Color.MAGENTA, ((TextView) v(R.id.title)).getCurrentTextColor());
+        assertEquals("Monday 6 May 2030, 10:00 to 11:30 for 90 min", text(R.id.timeText));
+        assertEquals("Hall A", text(R.id.placeText));
+        assertEquals("Talk", text(R.id.typeText));
+        assertEquals("2 seats left", text(R.id.limitText));
+        assertEquals(1, ((RecyclerView) v(R.id.tagsRecyclerView)).getAdapter().getItemCount());
+        assertEquals("  Register", text(R.id.mainButton));
+        assertVisibility(V, R.id.imageCard, R.id.placeText, R.id.typeText, R.id.limitText, R.id.mainButton);
+        assertVisibility(G, R.id.discussionButton, R.id.bookmarkButton, R.id.bookmarkSparkButton, R.id.liveBadge, R.id.timeLeft);
     }
 
     @Test
@@ -135,29 +134,29 @@ public class ProgramSummaryViewHolderTest {
         for (int[] c : cases) {
             bind(item(c[0], c[1], false, false, discussion, null));
             // Open keeps the register layout, whose discussion button shows; closed turns to live discussion.
-            assertVisibility(c[2], ViewIds.discussionButton);
+            assertVisibility(c[2], R.id.discussionButton);
         }
     }
 
     @Test
     public void liveDiscussionLayoutAgainstRegisterLayout() {
         bind(item(50, 10, true, true, discussion, Arrays.asList(stream)));
-        assertEquals("  Live discussion", text(ViewIds.mainButton));
-        assertVisibility(V, ViewIds.mainButton, ViewIds.bookmarkButton, ViewIds.bookmarkSparkButton);
-        assertVisibility(G, ViewIds.discussionButton, ViewIds.imageCard);
-        v(ViewIds.mainButton).performClick();
+        assertEquals("  Live discussion", text(R.id.mainButton));
+        assertVisibility(V, R.id.mainButton, R.id.bookmarkButton, R.id.bookmarkSparkButton);
+        assertVisibility(G, R.id.discussionButton, R.id.imageCard);
+        v(R.id.mainButton).performClick();
         assertEquals(Arrays.asList(discussion, stream, "file:///k.png"), discussed);
 
         bind(item(50, 10, true, false, discussion, Arrays.asList(stream)));
-        assertVisibility(V, ViewIds.mainButton, ViewIds.discussionButton);
-        assertVisibility(G, ViewIds.bookmarkButton, ViewIds.bookmarkSparkButton);
+        assertVisibility(V, R.id.mainButton, R.id.discussionButton);
+        assertVisibility(G, R.id.bookmarkButton, R.id.bookmarkSparkButton);
     }
 
     @Test
     public void mainButtonLabelsAndTap() {
         bind(item(50, 10, true, false, null, null));
-        Button button = (Button) v(ViewIds.mainButton);
-        assertEquals("  Registered", text(ViewIds.mainButton));
+        Button button = (Button) v(R.id.mainButton);
+        assertEquals("  Registered", text(R.id.mainButton));
         assertEquals(Color.BLUE, button.getCurrentTextColor());
         bind(item(50, 10, false, false, null, null));
         assertEquals(Color.WHITE, button.getCurrentTextColor());
@@ -172,50 +171,50 @@ public class ProgramSummaryViewHolderTest {
     @Test
     public void discussionButtonIgnoresTapsWithoutDiscussion() {
         bind(item(50, 10, false, false, null, null));
-        v(ViewIds.discussionButton).performClick();
+        v(R.id.discussionButton).performClick();
         assertNull(discussed);
         bind(item(50, 10, false, false, discussion, null));
-        v(ViewIds.discussionButton).performClick();
+        v(R.id.discussionButton).performClick();
         assertEquals(Arrays.asList(discussion, null, "file:///k.png"), discussed);
     }
 
     @Test
     public void seatsLabelGreenWithCountOrRedWhenFull() {
         bind(item(50, 48, false, false, null, null));
-        assertEquals(0xFF2E7D32, ((TextView) v(ViewIds.limitText)).getCurrentTextColor());
+        assertEquals(0xFF2E7D32, ((TextView) v(R.id.limitText)).getCurrentTextColor());
         bind(item(10, 10, false, false, null, null));
-        assertEquals("No seats left", text(ViewIds.limitText));
-        assertEquals(0xFFFF4500, ((TextView) v(ViewIds.limitText)).getCurrentTextColor());
+        assertEquals("No seats left", text(R.id.limitText));
+        assertEquals(0xFFFF4500, ((TextView) v(R.id.limitText)).getCurrentTextColor());
     }
 
     @Test
     public void placeAndTypeRowsHiddenWhenBlank() {
         bind(item(50, 10, false, false, null, null, " ", now.plusDays(1), now.plusDays(2)));
-        assertVisibility(G, ViewIds.placeIcon, ViewIds.placeText, ViewIds.typeIcon, ViewIds.typeText);
+        assertVisibility(G, R.id.placeIcon, R.id.placeText, R.id.typeIcon, R.id.typeText);
     }
 
     @Test
     public void liveBadgeShownBetweenStartAndEndUntilUnbind() {
         bind(item(50, 10, false, false, null, null, "Hall A", now.minusHours(1), now.minusMinutes(1)));
-        assertVisibility(G, ViewIds.liveBadge, ViewIds.timeLeft);
+        assertVisibility(G, R.id.liveBadge, R.id.timeLeft);
         bind(item(50, 10, false, false, null, null, "Hall A", now.minusMinutes(5), now.plusSeconds(1530)));
-        assertVisibility(V, ViewIds.liveBadge, ViewIds.timeLeft);
-        assertEquals("25 minutes left", text(ViewIds.timeLeft));
-        v(ViewIds.liveBadge).setVisibility(G);
+        assertVisibility(V, R.id.liveBadge, R.id.timeLeft);
+        assertEquals("25 minutes left", text(R.id.timeLeft));
+        v(R.id.liveBadge).setVisibility(G);
         timer.advanceTimeBy(10, TimeUnit.SECONDS);
-        assertVisibility(G, ViewIds.liveBadge);
+        assertVisibility(G, R.id.liveBadge);
         tick(0);
-        assertVisibility(V, ViewIds.liveBadge);
+        assertVisibility(V, R.id.liveBadge);
         holder.unbind();
-        v(ViewIds.liveBadge).setVisibility(G);
+        v(R.id.liveBadge).setVisibility(G);
         tick(10);
-        assertVisibility(G, ViewIds.liveBadge);
+        assertVisibility(G, R.id.liveBadge);
     }
 
     @Test
     public void sparkButtonTapReachesOnRegisterClicked() {
         bind(item(50, 10, false, false, null, null));
-        v(ViewIds.bookmarkSparkButton).performClick();
+        v(R.id.bookmarkSparkButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(1, registers);
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.dravono.apps.android.ViewIds;
+import com.dravono.apps.android.digitalweek.R;
 import com.dravono.apps.android.ui.program.details.VideoSectionItem;
 import com.dravono.apps.core.ui.adapter.vh.VideoStream;
 import com.dravono.apps.core.ui.base.Coloring;
@@ -48,7 +48,7 @@ public class VideoSectionViewHolderTest {
                 events.add("error " + what);
             }
         });
-        PlayerView player = holder.itemView.findViewById(ViewIds.playerView);
+        PlayerView player = holder.itemView.findViewById(R.id.playerView);
         video = (VideoView) player.getChildAt(0);
         title = (TextView) player.getChildAt(1);
     }
