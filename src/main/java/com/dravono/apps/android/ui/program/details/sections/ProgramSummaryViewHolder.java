@@ -43,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import org.threeten.bp.Duration;
@@ -53,7 +52,7 @@ import org.threeten.bp.Duration;
  * current on a repeating timer.
  */
 public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummaryItem> implements SparkEventListener {
-  public static final ProgramSummaryViewHolder.Factory FACTORY = new ProgramSummaryViewHolder.Factory((DefaultConstructorMarker)null);
+  public static final ProgramSummaryViewHolder.Factory FACTORY = new ProgramSummaryViewHolder.Factory();
   private final ImageView discussionButtonView;
   private final String durationText;
   private final SparkButton bookmarkSparkButton;
@@ -80,25 +79,25 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
   public ProgramSummaryViewHolder(View view, ProgramSummaryViewHolder.ProgramSummaryListener callbacks) {
     super(view);
     this.callbacks = callbacks;
-    this.titleView = (TextView)view.findViewById(R.id.title);
-    this.imageView = (ImageView)view.findViewById(R.id.image);
-    this.imageCardView = (CardView)view.findViewById(R.id.imageCard);
-    this.limitIconView = (ImageView)view.findViewById(R.id.limitIcon);
-    this.limitTextView = (TextView)view.findViewById(R.id.limitText);
-    this.bookmarkSparkButton = (SparkButton)view.findViewById(R.id.bookmarkSparkButton);
-    this.bookmarkButton = (FloatingActionButton)view.findViewById(R.id.bookmarkButton);
-    this.tagsRecyclerView = (RecyclerView)view.findViewById(R.id.tagsRecyclerView);
-    this.timeTextView = (TextView)view.findViewById(R.id.timeText);
-    this.placeIconView = (ImageView)view.findViewById(R.id.placeIcon);
-    this.placeTextView = (TextView)view.findViewById(R.id.placeText);
-    this.typeIconView = (ImageView)view.findViewById(R.id.typeIcon);
-    this.typeTextView = (TextView)view.findViewById(R.id.typeText);
-    this.timeLeftView = (TextView)view.findViewById(R.id.timeLeft);
-    this.liveBadgeView = (TextView)view.findViewById(R.id.liveBadge);
-    this.discussionButtonView = (ImageView)view.findViewById(R.id.discussionButton);
-    this.mainButton = (Button)view.findViewById(R.id.mainButton);
+    this.titleView = view.findViewById(R.id.title);
+    this.imageView = view.findViewById(R.id.image);
+    this.imageCardView = view.findViewById(R.id.imageCard);
+    this.limitIconView = view.findViewById(R.id.limitIcon);
+    this.limitTextView = view.findViewById(R.id.limitText);
+    this.bookmarkSparkButton = view.findViewById(R.id.bookmarkSparkButton);
+    this.bookmarkButton = view.findViewById(R.id.bookmarkButton);
+    this.tagsRecyclerView = view.findViewById(R.id.tagsRecyclerView);
+    this.timeTextView = view.findViewById(R.id.timeText);
+    this.placeIconView = view.findViewById(R.id.placeIcon);
+    this.placeTextView = view.findViewById(R.id.placeText);
+    this.typeIconView = view.findViewById(R.id.typeIcon);
+    this.typeTextView = view.findViewById(R.id.typeText);
+    this.timeLeftView = view.findViewById(R.id.timeLeft);
+    this.liveBadgeView = view.findViewById(R.id.liveBadge);
+    this.discussionButtonView = view.findViewById(R.id.discussionButton);
+    this.mainButton = view.findViewById(R.id.mainButton);
     // toText and durationText are read once here and reused on every bind.
-    this.tagsAdapter = new TagsAdapter(0, false, 3, (DefaultConstructorMarker)null);
+    this.tagsAdapter = new TagsAdapter(0, false, 3, null);
     String text = ViewUtils.getContext(this).getString(R.string.common_to);
     this.toText = text;
     text = ViewUtils.getContext(this).getString(R.string.planning_event_time_linker_duration);
@@ -118,7 +117,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     // still set when hidden.
     boolean visible = this.getItem().getStartTime().isBefore(this.getNow()) && this.getItem().getEndTime().isAfter(this.getNow());
     // Integer division truncates. A difference of 1,530 in toEpochSecond() values gives 25, not 26.
-    int minutesLeft = (int)((this.getItem().getEndTime().toEpochSecond() - this.getNow().toEpochSecond()) / (long)60);
+    int minutesLeft = (int)((this.getItem().getEndTime().toEpochSecond() - this.getNow().toEpochSecond()) / 60);
     TextView[] views = new TextView[]{this.timeLeftView, this.liveBadgeView};
 
     for(int index = 0; index < 2; ++index) {
@@ -145,7 +144,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     // The views are updated on the main thread, where they were created.
     Observable interval = Observable.interval(0L, 10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
     // The handle is kept so unbind can call dispose() on it. LiveBadgeErrorHandler receives any error.
-    this.refreshTimer = SubscribersKt.subscribeBy(interval, LiveBadgeErrorHandler.INSTANCE, () -> Unit.INSTANCE, (Function1)(new Function1() {
+    this.refreshTimer = SubscribersKt.subscribeBy(interval, LiveBadgeErrorHandler.INSTANCE, () -> Unit.INSTANCE, new Function1() {
       @Override
       public Object invoke(Object value) {
         this.invoke((Long)value);
@@ -155,7 +154,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       public final void invoke(Long it) {
         updateTimeLeft();
       }
-    }));
+    });
   }
 
   @Override
@@ -218,7 +217,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
 
     imageCard.setVisibility(visibility);
     ImageView image = this.imageView;
-    ImageUtils.loadImage(image, item.getImageUrl(), null, null, null, 14, (Object)null);
+    ImageUtils.loadImage(image, item.getImageUrl(), null, null, null, 14, null);
     SparkButton sparkButton = this.bookmarkSparkButton;
     sparkButton.setChecked(item.isRegistered());
     sparkButton = this.bookmarkSparkButton;
@@ -295,7 +294,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       if (item.isRegistered()) {
         Button button = this.mainButton;
         String label = ViewUtils.getContext(this).getString(R.string.common_registered);
-        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), R.drawable.ic_program_added_extra_small, coloring.getAccentColor(), null, 8, (Object)null));
+        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), R.drawable.ic_program_added_extra_small, coloring.getAccentColor(), null, 8, null));
         this.mainButton.setTextColor(coloring.getAccentColor());
         int btnColor = ColorUtils.setAlphaComponent(coloring.getAccentColor(), 20);
         button = this.mainButton;
@@ -305,7 +304,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
         String label = ViewUtils.getContext(this).getString(R.string.common_register);
         int iconRes = R.drawable.ic_program_add_small;
         int iconColor = ContextCompat.getColor(ViewUtils.getContext(this), R.color.white);
-        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, (Object)null));
+        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, null));
         this.mainButton.setTextColor(ContextCompat.getColor(ViewUtils.getContext(this), R.color.white));
         button = this.mainButton;
         button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.getAccentColor()));
@@ -332,7 +331,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       String label = ViewUtils.getContext(this).getString(R.string.common_live_discussion);
       int iconRes = R.drawable.ic_messages_small;
       int iconColor = ContextCompat.getColor(ViewUtils.getContext(this), R.color.white);
-      button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, (Object)null));
+      button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, null));
       button = this.mainButton;
       button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.getAccentColor()));
       this.mainButton.setTextColor(ContextCompat.getColor(ViewUtils.getContext(this), R.color.white));
@@ -351,7 +350,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       tagList = CollectionsKt.emptyList();
     }
 
-    BaseAdapter.setItems(tags, tagList, false, 2, (Object)null);
+    BaseAdapter.setItems(tags, tagList, false, 2, null);
     Duration duration = Duration.between(item.getStartTime(), item.getEndTime());
     TextView textView = this.timeTextView;
     StringBuilder builder = new StringBuilder();
@@ -477,11 +476,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     }
 
     public final ProgramSummaryViewHolder create(ViewGroup parent, ProgramSummaryViewHolder.ProgramSummaryListener callbacks) {
-      return new ProgramSummaryViewHolder(ViewUtils.inflate(parent, R.layout.section_program_summary, false, 2, (Object)null), callbacks);
-    }
-
-    public Factory(DefaultConstructorMarker constructorMarker) {
-      this();
+      return new ProgramSummaryViewHolder(ViewUtils.inflate(parent, R.layout.section_program_summary, false, 2, null), callbacks);
     }
   }
 }

@@ -12,21 +12,20 @@ import com.dravono.apps.core.ui.utils.ViewUtils;
 import com.dravono.apps.feature.videos.base.PlayerView;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows the first video stream of the item in a PlayerView and forwards player events to the
  * section listener.
  */
 public final class VideoSectionViewHolder extends BaseViewHolder<VideoSectionItem> {
-  public static final VideoSectionViewHolder.Factory FACTORY = new VideoSectionViewHolder.Factory((DefaultConstructorMarker)null);
+  public static final VideoSectionViewHolder.Factory FACTORY = new VideoSectionViewHolder.Factory();
   private final PlayerView playerView;
   private final VideoSectionViewHolder.VideoSectionListener callbacks;
 
   public VideoSectionViewHolder(View view, VideoSectionViewHolder.VideoSectionListener callbacks) {
     super(view);
     this.callbacks = callbacks;
-    this.playerView = (PlayerView)view.findViewById(R.id.playerView);
+    this.playerView = view.findViewById(R.id.playerView);
   }
 
   @Override
@@ -35,7 +34,7 @@ public final class VideoSectionViewHolder extends BaseViewHolder<VideoSectionIte
     // When the list yields no stream, bindStream is skipped. Callbacks and coloring are still
     // applied below.
     if (videoStream != null) {
-      PlayerView.bindStream(this.playerView, videoStream, item.getTitle(), false, false, 12, (Object)null);
+      PlayerView.bindStream(this.playerView, videoStream, item.getTitle(), false, false, 12, null);
     }
 
     this.playerView.setCallbacks(this.callbacks);
@@ -54,11 +53,7 @@ public final class VideoSectionViewHolder extends BaseViewHolder<VideoSectionIte
     }
 
     public final VideoSectionViewHolder create(ViewGroup parent, VideoSectionViewHolder.VideoSectionListener callbacks) {
-      return new VideoSectionViewHolder(ViewUtils.inflate(parent, R.layout.section_video, false, 2, (Object)null), callbacks);
-    }
-
-    public Factory(DefaultConstructorMarker constructorMarker) {
-      this();
+      return new VideoSectionViewHolder(ViewUtils.inflate(parent, R.layout.section_video, false, 2, null), callbacks);
     }
   }
 }
