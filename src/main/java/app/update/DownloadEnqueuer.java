@@ -22,7 +22,7 @@ public final class DownloadEnqueuer {
         final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDescription(title);
         request.setVisibleInDownloadsUi(true);
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         downloadManager.enqueue(request);
     }

@@ -10,6 +10,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.gms.tasks.Task;
 
 import app.util.rx.RxExtensionsKt;
@@ -54,8 +55,8 @@ public final class InAppUpdater {
         return RxExtensionsKt.asSingle(task).flatMapMaybe(new Function<AppUpdateInfo, Maybe<Pair<AppUpdateInfo, Integer>>>() {
             @Override
             public final Maybe<Pair<AppUpdateInfo, Integer>> apply(final AppUpdateInfo info) {
-                // Any value of updateAvailability() other than 2 gives an empty result; no update type is chosen.
-                if (info.updateAvailability() != 2) {
+                // Any other availability gives an empty result; no update type is chosen.
+                if (info.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) {
                     return Maybe.empty();
                 }
 

@@ -120,13 +120,13 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     int minutesLeft = (int)((this.getItem().getEndTime().toEpochSecond() - this.getNow().toEpochSecond()) / 60);
     TextView[] views = new TextView[]{this.timeLeftView, this.liveBadgeView};
 
-    for(int index = 0; index < 2; ++index) {
+    for(int index = 0; index < views.length; ++index) {
       TextView it = views[index];
-      byte visibility;
+      int visibility;
       if (visible) {
-        visibility = 0;
+        visibility = View.VISIBLE;
       } else {
-        visibility = 8;
+        visibility = View.GONE;
       }
 
       it.setVisibility(visibility);
@@ -199,20 +199,20 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     title.setText(item.getTitle());
     CardView imageCard = this.imageCardView;
     String text = item.getImageUrl();
-    byte shown;
+    boolean shown;
     // The image card shows only when there is an image URL and no video stream. The image is still
     // loaded either way.
     if (text != null && videoStream == null) {
-      shown = 1;
+      shown = true;
     } else {
-      shown = 0;
+      shown = false;
     }
 
-    byte visibility;
-    if (shown != 0) {
-      visibility = 0;
+    int visibility;
+    if (shown) {
+      visibility = View.VISIBLE;
     } else {
-      visibility = 8;
+      visibility = View.GONE;
     }
 
     imageCard.setVisibility(visibility);
@@ -248,13 +248,13 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     View[] views = new View[]{this.bookmarkSparkButton, this.bookmarkButton};
     int index = 0;
 
-    byte viewVisibility;
+    int viewVisibility;
     for(int size = views.length; index < size; ++index) {
       View it = views[index];
       if (item.isRegistered() || registrationOpen) {
-        viewVisibility = 0;
+        viewVisibility = View.VISIBLE;
       } else {
-        viewVisibility = 8;
+        viewVisibility = View.GONE;
       }
 
       it.setVisibility(viewVisibility);
@@ -267,9 +267,9 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     if (!item.isLive() && registrationOpen || item.getDiscussion() == null) {
       ImageView discussionButton = this.discussionButtonView;
       if (item.getDiscussion() != null) {
-        viewVisibility = 0;
+        viewVisibility = View.VISIBLE;
       } else {
-        viewVisibility = 8;
+        viewVisibility = View.GONE;
       }
 
       discussionButton.setVisibility(viewVisibility);
@@ -280,14 +280,14 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       // above.
       for(int size = pairViews.length; index < size; ++index) {
         View it = pairViews[index];
-        it.setVisibility(8);
+        it.setVisibility(View.GONE);
       }
 
       Button mainButton = this.mainButton;
       if (item.canRegister()) {
-        visibility = 0;
+        visibility = View.VISIBLE;
       } else {
-        visibility = 8;
+        visibility = View.GONE;
       }
 
       mainButton.setVisibility(visibility);
@@ -324,9 +324,9 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       // This branch is reached only with a non-null discussion, so the click below passes it
       // without checking. Bookmark visibility stays as set by the earlier loop.
       ImageView discussionButton = this.discussionButtonView;
-      discussionButton.setVisibility(8);
+      discussionButton.setVisibility(View.GONE);
       Button button = this.mainButton;
-      button.setVisibility(0);
+      button.setVisibility(View.VISIBLE);
       button = this.mainButton;
       String label = ViewUtils.getContext(this).getString(R.string.common_live_discussion);
       int iconRes = R.drawable.ic_messages_small;
@@ -384,9 +384,9 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       }
 
       if (blank) {
-        visibility = 8;
+        visibility = View.GONE;
       } else {
-        visibility = 0;
+        visibility = View.VISIBLE;
       }
 
       it.setVisibility(visibility);
@@ -409,9 +409,9 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       }
 
       if (blank) {
-        visibility = 8;
+        visibility = View.GONE;
       } else {
-        visibility = 0;
+        visibility = View.VISIBLE;
       }
 
       it.setVisibility(visibility);
@@ -425,9 +425,9 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       // Limit views show only for a positive capacity. The label below is still set when they are
       // hidden, e.g. red for capacity -1.
       if (item.getCapacity() > 0) {
-        viewVisibility = 0;
+        viewVisibility = View.VISIBLE;
       } else {
-        viewVisibility = 8;
+        viewVisibility = View.GONE;
       }
 
       it.setVisibility(viewVisibility);
