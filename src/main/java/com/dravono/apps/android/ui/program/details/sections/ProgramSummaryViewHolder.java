@@ -98,15 +98,11 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     this.mainButton = view.findViewById(R.id.mainButton);
     // toText and durationText are read once here and reused on every bind.
     this.tagsAdapter = new TagsAdapter(0, false, 3, null);
-    String text = ViewUtils.getContext(this).getString(R.string.common_to);
-    this.toText = text;
-    text = ViewUtils.getContext(this).getString(R.string.planning_event_time_linker_duration);
-    this.durationText = text;
+    this.toText = ViewUtils.getContext(this).getString(R.string.common_to);
+    this.durationText = ViewUtils.getContext(this).getString(R.string.planning_event_time_linker_duration);
     this.setZone(this.getDateFormatter().getZone());
-    RecyclerView tagsRecyclerView = this.tagsRecyclerView;
-    tagsRecyclerView.setAdapter(this.tagsAdapter);
-    tagsRecyclerView = this.tagsRecyclerView;
-    tagsRecyclerView.setLayoutManager(new FlexboxLayoutManager(ViewUtils.getContext(this)));
+    this.tagsRecyclerView.setAdapter(this.tagsAdapter);
+    this.tagsRecyclerView.setLayoutManager(new FlexboxLayoutManager(ViewUtils.getContext(this)));
     // This holder is registered as the bookmark spark button's event listener, so the methods below
     // receive its events.
     this.bookmarkSparkButton.setEventListener(this);
@@ -132,9 +128,8 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       it.setVisibility(visibility);
     }
 
-    TextView timeLeft = this.timeLeftView;
     // minutesLeft both picks the plural form and fills the placeholder.
-    timeLeft.setText(ViewUtils.getContext(this).getResources().getQuantityString(R.plurals.schedule_time_left_minutes, minutesLeft, new Object[]{minutesLeft}));
+    this.timeLeftView.setText(ViewUtils.getContext(this).getResources().getQuantityString(R.plurals.schedule_time_left_minutes, minutesLeft, new Object[]{minutesLeft}));
   }
 
   // Refreshes the live badge every 10 seconds.
@@ -195,9 +190,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     super.bind(item, coloring);
     List<VideoStream> videoStreams = item.getVideoStreams();
     VideoStream videoStream = videoStreams != null ? CollectionsKt.firstOrNull(videoStreams) : null;
-    TextView title = this.titleView;
-    title.setText(item.getTitle());
-    CardView imageCard = this.imageCardView;
+    this.titleView.setText(item.getTitle());
     String text = item.getImageUrl();
     boolean shown;
     // The image card shows only when there is an image URL and no video stream. The image is still
@@ -215,13 +208,10 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       visibility = View.GONE;
     }
 
-    imageCard.setVisibility(visibility);
-    ImageView image = this.imageView;
-    ImageUtils.loadImage(image, item.getImageUrl(), null, null, null, 14, null);
-    SparkButton sparkButton = this.bookmarkSparkButton;
-    sparkButton.setChecked(item.isRegistered());
-    sparkButton = this.bookmarkSparkButton;
-    sparkButton.setEnabled(item.canRegister());
+    this.imageCardView.setVisibility(visibility);
+    ImageUtils.loadImage(this.imageView, item.getImageUrl(), null, null, null, 14, null);
+    this.bookmarkSparkButton.setChecked(item.isRegistered());
+    this.bookmarkSparkButton.setEnabled(item.canRegister());
     this.discussionButtonView.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
@@ -265,14 +255,13 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     // the item is not live and registration is open. Otherwise the button becomes a
     // live-discussion button.
     if (!item.isLive() && registrationOpen || item.getDiscussion() == null) {
-      ImageView discussionButton = this.discussionButtonView;
       if (item.getDiscussion() != null) {
         viewVisibility = View.VISIBLE;
       } else {
         viewVisibility = View.GONE;
       }
 
-      discussionButton.setVisibility(viewVisibility);
+      this.discussionButtonView.setVisibility(viewVisibility);
       pairViews = new View[]{this.bookmarkSparkButton, this.bookmarkButton};
       index = 0;
 
@@ -283,31 +272,26 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
         it.setVisibility(View.GONE);
       }
 
-      Button mainButton = this.mainButton;
       if (item.canRegister()) {
         visibility = View.VISIBLE;
       } else {
         visibility = View.GONE;
       }
 
-      mainButton.setVisibility(visibility);
+      this.mainButton.setVisibility(visibility);
       if (item.isRegistered()) {
-        Button button = this.mainButton;
         String label = ViewUtils.getContext(this).getString(R.string.common_registered);
-        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), R.drawable.ic_program_added_extra_small, coloring.getAccentColor(), null, 8, null));
+        this.mainButton.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), R.drawable.ic_program_added_extra_small, coloring.getAccentColor(), null, 8, null));
         this.mainButton.setTextColor(coloring.getAccentColor());
         int btnColor = ColorUtils.setAlphaComponent(coloring.getAccentColor(), 20);
-        button = this.mainButton;
-        button.setBackgroundTintList(ColorStateList.valueOf(btnColor));
+        this.mainButton.setBackgroundTintList(ColorStateList.valueOf(btnColor));
       } else {
-        Button button = this.mainButton;
         String label = ViewUtils.getContext(this).getString(R.string.common_register);
         int iconRes = R.drawable.ic_program_add_small;
         int iconColor = ContextCompat.getColor(ViewUtils.getContext(this), R.color.white);
-        button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, null));
+        this.mainButton.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, null));
         this.mainButton.setTextColor(ContextCompat.getColor(ViewUtils.getContext(this), R.color.white));
-        button = this.mainButton;
-        button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.getAccentColor()));
+        this.mainButton.setBackgroundTintList(ViewUtils.toColorStateList(coloring.getAccentColor()));
       }
 
       this.mainButton.setOnClickListener(new View.OnClickListener() {
@@ -323,17 +307,13 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     } else {
       // This branch is reached only with a non-null discussion, so the click below passes it
       // without checking. Bookmark visibility stays as set by the earlier loop.
-      ImageView discussionButton = this.discussionButtonView;
-      discussionButton.setVisibility(View.GONE);
-      Button button = this.mainButton;
-      button.setVisibility(View.VISIBLE);
-      button = this.mainButton;
+      this.discussionButtonView.setVisibility(View.GONE);
+      this.mainButton.setVisibility(View.VISIBLE);
       String label = ViewUtils.getContext(this).getString(R.string.common_live_discussion);
       int iconRes = R.drawable.ic_messages_small;
       int iconColor = ContextCompat.getColor(ViewUtils.getContext(this), R.color.white);
-      button.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, null));
-      button = this.mainButton;
-      button.setBackgroundTintList(ViewUtils.toColorStateList(coloring.getAccentColor()));
+      this.mainButton.setText(TextIconUtils.withIcon(label, ViewUtils.getContext(this), iconRes, iconColor, null, 8, null));
+      this.mainButton.setBackgroundTintList(ViewUtils.toColorStateList(coloring.getAccentColor()));
       this.mainButton.setTextColor(ContextCompat.getColor(ViewUtils.getContext(this), R.color.white));
       this.mainButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -344,15 +324,13 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       });
     }
 
-    TagsAdapter tags = this.tagsAdapter;
     List<TextTag> tagList = item.getTags();
     if (tagList == null) {
       tagList = CollectionsKt.emptyList();
     }
 
-    BaseAdapter.setItems(tags, tagList, false, 2, null);
+    BaseAdapter.setItems(this.tagsAdapter, tagList, false, 2, null);
     Duration duration = Duration.between(item.getStartTime(), item.getEndTime());
-    TextView textView = this.timeTextView;
     StringBuilder builder = new StringBuilder();
     // Result reads: start date-time, toText, end time only, durationText, then the estimation
     // built from the duration's toMinutes().
@@ -366,9 +344,8 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     builder.append(" ");
     String estimation = ViewUtils.getContext(this).getString(R.string.time_unit_mapwize_estimation, new Object[]{String.valueOf(duration.toMinutes())});
     builder.append(estimation);
-    textView.setText(builder.toString());
-    textView = this.placeTextView;
-    textView.setText(item.getPlace());
+    this.timeTextView.setText(builder.toString());
+    this.placeTextView.setText(item.getPlace());
     pairViews = new View[]{this.placeIconView, this.placeTextView};
     index = 0;
 
@@ -392,8 +369,7 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
       it.setVisibility(visibility);
     }
 
-    textView = this.typeTextView;
-    textView.setText(item.getType());
+    this.typeTextView.setText(item.getType());
     pairViews = new View[]{this.typeIconView, this.typeTextView};
     index = 0;
 
@@ -434,32 +410,26 @@ public final class ProgramSummaryViewHolder extends BaseViewHolder<ProgramSummar
     }
 
     Context context = ViewUtils.getContext(this);
-    TextView limitText;
     String limitLabel;
     // Green with the remaining count when seats are left. Otherwise red-orange with the
     // no-free-slot label, which covers 0 and negative values.
     if (seatsLeft > 0) {
       ColorStateList green = ViewUtils.toColorStateList(ViewUtils.getColorCompat(context, R.color.green));
-      ImageView limitIcon = this.limitIconView;
-      limitIcon.setImageTintList(green);
+      this.limitIconView.setImageTintList(green);
       this.limitTextView.setTextColor(green);
-      limitText = this.limitTextView;
       limitLabel = ViewUtils.getContext(this).getResources().getQuantityString(R.plurals.program_limited_seats_info, seatsLeft, new Object[]{seatsLeft});
     } else {
       int redOrange = ViewUtils.getColorCompat(context, R.color.red_orange);
-      ImageView limitIcon = this.limitIconView;
-      limitIcon.setImageTintList(ColorStateList.valueOf(redOrange));
+      this.limitIconView.setImageTintList(ColorStateList.valueOf(redOrange));
       this.limitTextView.setTextColor(redOrange);
-      limitText = this.limitTextView;
       limitLabel = ViewUtils.getContext(this).getString(R.string.no_free_slot_explanation_label);
     }
 
-    limitText.setText(limitLabel);
+    this.limitTextView.setText(limitLabel);
     // A timer is started on every bind, so unbind must run before the holder is rebound.
     this.startRefreshTimer();
-    title = this.titleView;
     // Coloring is applied last, after the texts and timer are set up.
-    title.setTextColor(coloring.getTitleColor());
+    this.titleView.setTextColor(coloring.getTitleColor());
     this.tagsAdapter.setColoring(coloring);
     this.bookmarkSparkButton.setColors(coloring.getAccentColor(), coloring.getAccentColor());
     this.bookmarkSparkButton.setActiveImageTint(coloring.getAccentColor());
