@@ -60,20 +60,19 @@ public final class InAppUpdater {
                     return Maybe.empty();
                 }
 
-                // Priority holds an update type (IMMEDIATE or FLEXIBLE) or -1, which also means
+                // updateType holds an update type (IMMEDIATE or FLEXIBLE) or -1, which also means
                 // empty.
-                final int priority = priority(info.clientVersionStalenessDays());
-                if (priority < 0) {
+                final int updateType = updateType(info.clientVersionStalenessDays());
+                if (updateType < 0) {
                     return Maybe.empty();
                 }
 
                 // The chosen type must also be allowed for this update, or the result is empty.
-                final boolean isUpdateAllowed = info.isUpdateTypeAllowed(priority);
-                if (!isUpdateAllowed) {
+                if (!info.isUpdateTypeAllowed(updateType)) {
                     return Maybe.empty();
                 }
 
-                return Maybe.just(TuplesKt.to(info, priority));
+                return Maybe.just(TuplesKt.to(info, updateType));
             }
         });
     }
@@ -101,10 +100,10 @@ public final class InAppUpdater {
             @Override
             public final Maybe<AppUpdateInfo> apply(final Pair<AppUpdateInfo, Integer> pair) {
                 final AppUpdateInfo info = pair.component1();
-                final int intValue = pair.component2().intValue();
+                final int type = pair.component2().intValue();
                 // The toMaybe of a Completable never emits an item, so a completed flow becomes
                 // info via defaultIfEmpty. A failed flow passes its error on instead.
-                return startUpdate(activity, info, intValue).<AppUpdateInfo>toMaybe().defaultIfEmpty(info);
+                return startUpdate(activity, info, type).<AppUpdateInfo>toMaybe().defaultIfEmpty(info);
             }
         });
     }
@@ -113,16 +112,16 @@ public final class InAppUpdater {
      * Returns the update type to request for the given value, or -1 if an in-app update is not
      * recommended at all.
      */
-    private int priority(int staleDays) {
+    private int updateType(int staleDays) {
         // Examples: 7 gives IMMEDIATE, 3 gives FLEXIBLE, 1 or any negative value gives -1. Both
         // bounds are inclusive, so 5 and 2 fall into the higher tier.
-        int priority = -1;
+        int updateType = -1;
         if (staleDays >= 5) {
-            priority = IMMEDIATE;
+            updateType = IMMEDIATE;
         } else if (staleDays >= 2) {
-            priority = FLEXIBLE;
+            updateType = FLEXIBLE;
         }
-        return priority;
+        return updateType;
     }
 
 }
