@@ -10,7 +10,7 @@ import io.reactivex.functions.Function;
  * Maps the result code of the update flow to either an empty completable or a completable that emits
  * an interruption (error) event.
  */
-final class StartUpdateMapper<T, R> implements Function<Integer, CompletableSource> {
+final class StartUpdateMapper implements Function<Integer, CompletableSource> {
 
     /**
      * Stateless, so one shared instance serves every call.

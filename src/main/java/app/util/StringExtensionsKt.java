@@ -36,8 +36,7 @@ public final class StringExtensionsKt {
      */
     public static final String urlEncode(final String str, final String encoding) {
         try {
-            final String encode = URLEncoder.encode(str, encoding);
-            return encode;
+            return URLEncoder.encode(str, encoding);
         } catch (final UnsupportedEncodingException e) {
             // The checked exception is rethrown unchanged. This throw statement only satisfies the
             // compiler's flow check and is never reached.

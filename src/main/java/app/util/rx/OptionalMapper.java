@@ -4,7 +4,7 @@ import com.apollographql.apollo.api.internal.Optional;
 
 import io.reactivex.functions.Function;
 
-final class OptionalMapper<T, R> implements Function<T, Optional<T>> {
+final class OptionalMapper<T> implements Function<T, Optional<T>> {
 
     /**
      * Stateless and shared raw across all element types.

@@ -108,14 +108,14 @@ public final class RxExtensionsKt {
         return single.flatMap(new Function<T, SingleSource<? extends T>>() {
             @Override
             public final SingleSource<? extends T> apply(final T t) {
-                SingleSource<? extends T> y;
+                SingleSource<? extends T> result;
                 if (!predicate.invoke(t)) {
-                    y = Single.just(t);
+                    result = Single.just(t);
                 }
                 else {
-                    y = mapper.invoke(t);
+                    result = mapper.invoke(t);
                 }
-                return y;
+                return result;
             }
         });
     }

@@ -18,8 +18,7 @@ final class LiveBadgeErrorHandler extends Lambda implements Function1 {
   }
 
   static {
-    LiveBadgeErrorHandler instance = new LiveBadgeErrorHandler();
-    INSTANCE = instance;
+    INSTANCE = new LiveBadgeErrorHandler();
   }
 
   LiveBadgeErrorHandler() {
