@@ -292,22 +292,22 @@ class ChatDataSource(
             // All PLANNING link ids are collected, but only the first EVENT link is used. If
             // either is missing, no plannings or event title are fetched and the channel data
             // comes alone.
-            val planningId =
+            val planningIds =
                 externalLinks?.filter { it.type == ExternalLinkType.PLANNING }?.map { it.id }
             val eventId = externalLinks
                 ?.firstOrNull { it.type == ExternalLinkType.EVENT }?.id
 
 
-            if (eventId != null && planningId != null) {
+            if (eventId != null && planningIds != null) {
                 // The plannings are fetched first, then the event title. Both are combined with
                 // the channel data into one ChatDetails.
-                val planningsObservable = coreApolloClient.get().getPlannings(planningId, eventId)
+                val planningsObservable = coreApolloClient.get().getPlannings(planningIds, eventId)
 
                     planningsObservable.flatMap { planningStartList ->
-                    coreApolloClient.get().getEvent(eventId).map { eventTitle ->
+                    coreApolloClient.get().getEvent(eventId).map { eventData ->
                         Pair(
                             planningStartList,
-                            eventTitle.core_event.title
+                            eventData.core_event.title
                         )
                     }
                 }.map { info ->

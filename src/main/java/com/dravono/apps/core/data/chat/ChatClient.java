@@ -262,9 +262,9 @@ public final class ChatClient {
                                 .firstOrError()
                                 .map(new Function<DeleteMessagesMutation.Data, List<MessageFragment>>() {
                                     @Override
-                                    public List<MessageFragment> apply(DeleteMessagesMutation.Data message) {
+                                    public List<MessageFragment> apply(DeleteMessagesMutation.Data data) {
                                         Iterable<DeleteMessagesMutation.DeleteMessage> deleteMessages =
-                                                message.getDeleteMessages();
+                                                data.getDeleteMessages();
                                         ArrayList<MessageFragment> fragments =
                                                 new ArrayList<>(CollectionsKt.collectionSizeOrDefault(deleteMessages, 10));
                                         // The output keeps the server's order, one fragment per
