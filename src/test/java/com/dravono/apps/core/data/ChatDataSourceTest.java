@@ -79,7 +79,6 @@ public class ChatDataSourceTest {
         }
     }
 
-    // C1
     @Test public void messages() throws Exception {
         TestSubscriber<MessageFragment> news = alice.observeChannelMessages(LOBBY).test(), updates = bob.observeAllMessages().test();
         Thread.sleep(1000);
@@ -124,7 +123,6 @@ public class ChatDataSourceTest {
         }
     }
 
-    // C2
     @Test public void channels() throws Exception {
         assertEquals(List.of("channel-event"), ids(first(alice.getPublicChannels(null, new ExternalLinkInput(ExternalLinkType.EVENT, "event-1"))).getPublicChannels(),
                 c -> c.getChannel().getFragments().getChannelFragment().getId()));
@@ -172,7 +170,6 @@ public class ChatDataSourceTest {
         activity.dispose();
     }
 
-    // C3
     @Test public void videoCallRooms() throws Exception {
         VideoCallRoom room = get(alice.createVideoCallRoom("channel-event"));
         assertTrue(room.getUrl(), room.getUrl().endsWith("/rooms/" + room.getId()));
