@@ -15,7 +15,7 @@ import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentInfoReaderTest {
-    public static class P extends ContentProvider {
+    public static class TextFileProvider extends ContentProvider {
         static MatrixCursor cursor;
         static File file;
         static String[] columns = {"_size", "_display_name"};
@@ -36,20 +36,20 @@ public class ContentInfoReaderTest {
     }
 
     @Test public void readsUri() throws Exception {
-        P.file = File.createTempFile("abc", null);
-        Files.writeString(P.file.toPath(), "abc");
-        Robolectric.setupContentProvider(P.class, "t");
-        var r = new ContentInfoReader(RuntimeEnvironment.getApplication().getContentResolver());
+        TextFileProvider.file = File.createTempFile("abc", null);
+        Files.writeString(TextFileProvider.file.toPath(), "abc");
+        Robolectric.setupContentProvider(TextFileProvider.class, "t");
+        var reader = new ContentInfoReader(RuntimeEnvironment.getApplication().getContentResolver());
         Uri uri = Uri.parse("content://t/a");
-        assertEquals(new Pair<>("a.txt", 3L), r.queryNameAndSize(uri));
-        assertTrue(P.cursor.isClosed());
-        assertEquals("text/plain", r.getMimeType(uri));
-        try (InputStream in = r.openInputStream(uri)) { assertEquals("abc", new String(in.readAllBytes())); }
-        assertEquals(new Pair<>(null, 0L), r.queryNameAndSize(Uri.parse("content://none/a")));
-        P.columns = new String[] {"_size"};
-        P.row = new Object[] {3L};
-        assertEquals(new Pair<>(null, 3L), r.queryNameAndSize(uri));
-        P.row = null;
-        assertEquals(new Pair<>(null, 0L), r.queryNameAndSize(uri));
+        assertEquals(new Pair<>("a.txt", 3L), reader.queryNameAndSize(uri));
+        assertTrue(TextFileProvider.cursor.isClosed());
+        assertEquals("text/plain", reader.getMimeType(uri));
+        try (InputStream in = reader.openInputStream(uri)) { assertEquals("abc", new String(in.readAllBytes())); }
+        assertEquals(new Pair<>(null, 0L), reader.queryNameAndSize(Uri.parse("content://none/a")));
+        TextFileProvider.columns = new String[] {"_size"};
+        TextFileProvider.row = new Object[] {3L};
+        assertEquals(new Pair<>(null, 3L), reader.queryNameAndSize(uri));
+        TextFileProvider.row = null;
+        assertEquals(new Pair<>(null, 0L), reader.queryNameAndSize(uri));
     }
 }
