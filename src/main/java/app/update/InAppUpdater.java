@@ -60,7 +60,7 @@ public final class InAppUpdater {
                     return Maybe.empty();
                 }
 
-                // updateType holds an update type (IMMEDIATE or FLEXIBLE) or -1, which also means
+                // The update type is IMMEDIATE or FLEXIBLE, or -1, which also means
                 // empty.
                 final int updateType = updateType(info.clientVersionStalenessDays());
                 if (updateType < 0) {
